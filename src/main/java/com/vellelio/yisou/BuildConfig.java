@@ -1,0 +1,5 @@
+package com.vellelio.yisou;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

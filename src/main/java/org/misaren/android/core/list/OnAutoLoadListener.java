@@ -1,0 +1,5 @@
+package org.misaren.android.core.list;
+
+public interface OnAutoLoadListener{
+    public void startLoadNextPage();
+}
