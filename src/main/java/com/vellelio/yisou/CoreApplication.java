@@ -21,7 +21,7 @@ import com.vellelio.yisou.ui.activity.search.tip.SearchTipsTaskHandler;
 import org.misaren.android.broadcast.net.INetworkState;
 import org.misaren.android.broadcast.net.NetworkBroadcastReceiver;
 import org.misaren.android.core.list.BaseTaskFactory;
-import org.misaren.android.util.ImageManager;
+import org.misaren.android.util.image.ImageManager;
 import org.misaren.android.util.image.ImageUtil;
 import org.misaren.android.util.log.LogHelper;
 import org.misaren.android.util.phone.PhoneUtil;

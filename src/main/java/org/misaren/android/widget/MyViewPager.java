@@ -19,7 +19,7 @@ import com.vellelio.yisou.model.movie.Movie;
 import java.util.ArrayList;
 
 import org.misaren.android.core.list.BaseListItem;
-import org.misaren.android.util.ImageManager;
+import org.misaren.android.util.image.ImageManager;
 import org.misaren.java.util.TextUtil;
 
 /**

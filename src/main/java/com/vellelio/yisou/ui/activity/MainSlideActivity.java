@@ -26,7 +26,7 @@ import com.vellelio.yisou.ui.activity.home.slidepage.left.LeftEntryPage;
 
 import java.util.ArrayList;
 
-import org.misaren.android.util.ImageManager;
+import org.misaren.android.util.image.ImageManager;
 import org.misaren.android.util.apk.ApkUtil;
 import org.misaren.android.util.log.LogHelper;
 import org.misaren.android.widget.slidepage.CenterPage;

@@ -1,14 +1,36 @@
 package org.misaren.android.util.image;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
 
 import com.vellelio.yisou.CoreApplication;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
+import org.misaren.android.util.FileSystemUtil;
 import org.misaren.android.util.apk.ApkUtil;
 import org.misaren.android.util.file.FileUtil;
 import org.misaren.android.util.log.LogHelper;
+import org.misaren.android.util.net.NetworkUtil;
 import org.misaren.android.util.sdcard.CacheFileHelper;
 
 /**
@@ -28,6 +50,13 @@ public class ImageManager {
             sInstance = new ImageManager();
         }
         return sInstance;
+    }
+
+    /**
+     * 初始化，在Application.onCreate中调用
+     */
+    public static void sInit(Context context) {
+        getInstance();
     }
 
     private ImageManager() {
@@ -208,5 +237,169 @@ public class ImageManager {
     private String makeCacheImageFilePath(String url) {
         String fileName = makeCacheImageFileName(url);
         return CacheFileHelper.getFilePath(fileName);
+    }
+
+    // ****************** URL图片下载 ******************
+
+    /**
+     * 图片下载结束的回调，在UI线程调用
+     */
+    public interface ImageDownloadListener {
+        void onDownloadCompleted(String url, boolean success);
+    }
+
+    private static final int TIMEOUT_CONNECT = 20 * 1000;
+    private static final int TIMEOUT_READ = 30 * 1000;
+    private static final String TEMP_EXTRA = ".tmp";
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+    // 以下集合只在UI线程访问
+    private final Set<ImageDownloadListener> mListeners = Collections
+            .newSetFromMap(new WeakHashMap<ImageDownloadListener, Boolean>());
+    // 正在下载的URL
+    private final Set<String> mLoadingUrls = new HashSet<String>();
+    // 下载失败的URL，不再重试
+    private final Set<String> mFailedUrls = new HashSet<String>();
+    // ImageView -> 绑定的URL，下载完成后直接设置图片
+    private final WeakHashMap<ImageView, String> mBoundImageViews = new WeakHashMap<ImageView, String>();
+
+    public void addListener(ImageDownloadListener listener) {
+        if (listener != null) {
+            mListeners.add(listener);
+        }
+    }
+
+    public void removeListener(ImageDownloadListener listener) {
+        mListeners.remove(listener);
+    }
+
+    /**
+     * 从缓存(内存或文件)取图片，没有返回null
+     */
+    public Bitmap loadBitmapByUrl(String url) {
+        Bitmap r = null;
+        if (url != null) {
+            Drawable drawable = getImageDrawable(eImageFileComeFromType.FILE_IN_WEB_URL, url);
+            if (drawable instanceof BitmapDrawable) {
+                r = ((BitmapDrawable) drawable).getBitmap();
+            }
+        }
+        return r;
+    }
+
+    /**
+     * 后台下载图片到缓存文件，完成后通知监听者。正在下载或已失败的URL不再下载
+     */
+    public void downloadBitmapAsync(final String url) {
+        if (url == null || mLoadingUrls.contains(url) || mFailedUrls.contains(url)) {
+            return;
+        }
+        mLoadingUrls.add(url);
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                final boolean success = downloadToCacheFile(url);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onDownloadFinished(url, success);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * 有缓存直接显示，否则先显示默认图(可为null)并下载，下载完成后自动设置到该ImageView
+     */
+    public void bindUrlToImageView(ImageView imageView, String url, Drawable defaultDrawable) {
+        mBoundImageViews.put(imageView, url);
+        Bitmap bitmap = loadBitmapByUrl(url);
+        if (bitmap != null) {
+            imageView.setImageBitmap(bitmap);
+        } else {
+            if (defaultDrawable != null) {
+                imageView.setImageDrawable(defaultDrawable);
+            }
+            if (NetworkUtil.isNetworkAvailable(CoreApplication.sInstance)) {
+                downloadBitmapAsync(url);
+            } else {
+                LogHelper.v(TAG, "network is miss");
+            }
+        }
+    }
+
+    private void onDownloadFinished(String url, boolean success) {
+        mLoadingUrls.remove(url);
+        if (success) {
+            Bitmap bitmap = loadBitmapByUrl(url);
+            if (bitmap != null) {
+                for (Map.Entry<ImageView, String> entry : new ArrayList<Map.Entry<ImageView, String>>(
+                        mBoundImageViews.entrySet())) {
+                    ImageView imageView = entry.getKey();
+                    if (imageView != null && url.equals(entry.getValue())) {
+                        imageView.setImageBitmap(bitmap);
+                    }
+                }
+            }
+        } else {
+            mFailedUrls.add(url);
+        }
+        for (ImageDownloadListener listener : new ArrayList<ImageDownloadListener>(mListeners)) {
+            listener.onDownloadCompleted(url, success);
+        }
+    }
+
+    /**
+     * 在后台线程执行：下载到临时文件，是图片才改名为缓存文件
+     */
+    private boolean downloadToCacheFile(String url) {
+        boolean r = false;
+        String path = makeCacheImageFilePath(url);
+        File tempFile = new File(path + TEMP_EXTRA);
+        HttpURLConnection conn = null;
+        try {
+            CacheFileHelper.confirmDir();
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(TIMEOUT_CONNECT);
+            conn.setReadTimeout(TIMEOUT_READ);
+            if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
+                InputStream is = conn.getInputStream();
+                OutputStream os = new FileOutputStream(tempFile);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int len;
+                    while ((len = is.read(buffer)) != -1) {
+                        os.write(buffer, 0, len);
+                    }
+                } finally {
+                    os.close();
+                    is.close();
+                }
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(tempFile.getAbsolutePath(), options);
+                if (options.outWidth > 0 && options.outHeight > 0) {
+                    r = FileSystemUtil.renameFile(tempFile.getAbsolutePath(), path);
+                } else {
+                    LogHelper.e(TAG, "not an image: " + url);
+                }
+            } else {
+                LogHelper.e(TAG, "status code = " + conn.getResponseCode() + ", url=" + url);
+            }
+        } catch (IOException e) {
+            LogHelper.e(TAG, "download failed: " + url + ", " + e);
+        } catch (RuntimeException e) {
+            LogHelper.e(TAG, "download failed: " + url + ", " + e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+            if (tempFile.exists()) {
+                tempFile.delete();
+            }
+        }
+        return r;
     }
 }

@@ -20,7 +20,7 @@ import com.vellelio.yisou.ui.activity.recommand.page.PosterPage;
 import java.util.ArrayList;
 
 import org.misaren.android.core.list.BaseListItem;
-import org.misaren.android.util.ImageManager;
+import org.misaren.android.util.image.ImageManager;
 import org.misaren.android.util.log.LogHelper;
 
 @SuppressLint("HandlerLeak")

@@ -15,7 +15,7 @@ import com.vellelio.yisou.R;
 
 import java.util.ArrayList;
 
-import org.misaren.android.util.ImageManager;
+import org.misaren.android.util.image.ImageManager;
 import org.misaren.android.util.image.ImageUtil;
 
 /**

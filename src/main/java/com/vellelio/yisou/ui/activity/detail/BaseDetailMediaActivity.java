@@ -33,7 +33,7 @@ import com.vellelio.yisou.ui.dialog.ChooseMediaSiteDialog;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import org.misaren.android.util.ImageManager;
+import org.misaren.android.util.image.ImageManager;
 import org.misaren.android.util.image.ImageUtil;
 import org.misaren.android.util.log.LogHelper;
 import org.misaren.android.util.net.NetworkUtil;

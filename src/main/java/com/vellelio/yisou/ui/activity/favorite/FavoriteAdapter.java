@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import org.misaren.android.core.list.BaseListAdapter;
 import org.misaren.android.core.list.BaseListItem;
-import org.misaren.android.util.ImageManager;
+import org.misaren.android.util.image.ImageManager;
 import org.misaren.android.util.image.ImageUtil;
 import org.misaren.android.util.log.LogHelper;
 

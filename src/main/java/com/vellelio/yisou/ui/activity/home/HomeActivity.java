@@ -15,7 +15,7 @@ import com.vellelio.yisou.service.json.business.MovieClientService;
 import com.vellelio.yisou.ui.activity.home.category.BaseCategoryListResult;
 import com.vellelio.yisou.ui.activity.search.SearchActivity;
 
-import org.misaren.android.util.ImageManager;
+import org.misaren.android.util.image.ImageManager;
 import org.misaren.android.util.linearlayout.LinearUtil;
 import org.misaren.android.util.net.NetworkUtil;
 import org.misaren.android.widget.list.horizontal.HomeChannelMovieHorizontalScrollListView;

@@ -203,9 +203,9 @@ public class GlobalMovieActivity extends Activity implements MyViewPager.ViewPag
         public void onClick(View view)
         {
             Object object = view.getTag();
-            if (object instanceof MediaChannel<?>)
+            if (object instanceof MediaChannel)
             {
-                MediaChannel<?> channel = (MediaChannel<?>)object;
+                MediaChannel channel = (MediaChannel)object;
                 // The title must not be null. The channel matching the follow label opens
                 // FavoriteActivity; every other channel opens CategoryChannelActivity.
                 if (channel.getTitle().equals(CoreApplication.sInstance.getMyFollowMediaLabel()))

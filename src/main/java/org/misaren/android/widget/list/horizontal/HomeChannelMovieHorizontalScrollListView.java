@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.misaren.android.core.list.BaseListItem;
-import org.misaren.android.util.ImageManager;
+import org.misaren.android.util.image.ImageManager;
 import org.misaren.android.util.image.ImageUtil;
 import org.misaren.android.util.log.LogHelper;
 

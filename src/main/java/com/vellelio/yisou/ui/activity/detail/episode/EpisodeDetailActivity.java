@@ -161,7 +161,7 @@ public abstract class EpisodeDetailActivity extends BaseDetailMediaActivity {
                          if (-2 != position) {
                               LogHelper.d(TAG, "not scroll");
                               HorizontalScrollListView view = unitScrollListView;
-                              ArrayList<EpisodeUnit> units = view.getList();
+                              List<? extends org.misaren.android.core.list.BaseListItem> units = view.getList();
                               position = EpisodeUnit.findPosition(position, units);
                               view.click(position);
                          } else {

@@ -29,7 +29,7 @@ import com.vellelio.yisou.ui.dialog.ContinuePlayVideoNonWifiDialog;
 import java.util.ArrayList;
 
 import org.misaren.android.core.action.BaseAction;
-import org.misaren.android.util.ImageManager;
+import org.misaren.android.util.image.ImageManager;
 import org.misaren.android.util.log.LogHelper;
 import org.misaren.android.util.net.NetworkUtil;
 import org.misaren.android.util.toast.ToastUtil;

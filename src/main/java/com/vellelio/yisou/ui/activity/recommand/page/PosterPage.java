@@ -15,7 +15,7 @@ import com.vellelio.yisou.R;
 import com.vellelio.yisou.model.movie.Movie;
 
 import org.misaren.android.core.list.BaseListItem;
-import org.misaren.android.util.ImageManager;
+import org.misaren.android.util.image.ImageManager;
 import org.misaren.android.util.image.ImageUtil;
 import org.misaren.android.util.log.LogHelper;
 import org.misaren.android.widget.gallery.BaseGalleryPage;

@@ -410,7 +410,7 @@ public abstract class CenterBaseListPage extends CenterPage implements BaseListL
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // Checks only once scrolling settles, using the positions cached by the last onScroll
             // call.
-            if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                 int footViewCount = listView.getFooterViewsCount();
                 // Counts the last visible row including footers and compares it with getCount(),
                 // which also counts footers. With 17 rows, 1 footer, firstVisibleItem 10 and

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 import org.misaren.android.core.list.BaseListItem;
 import org.misaren.android.core.upgrade.UpgradeService;
 import org.misaren.android.util.HttpClient;
-import org.misaren.android.util.ImageManager;
+import org.misaren.android.util.image.ImageManager;
 import org.misaren.android.util.log.LogHelper;
 import org.misaren.android.util.net.NetworkUtil;
 import org.misaren.android.util.toast.ToastUtil;
