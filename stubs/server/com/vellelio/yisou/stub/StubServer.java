@@ -133,6 +133,8 @@ public class StubServer {
             } else if (type.equals("homepage")) {
                 String ht = q.get("ht");
                 json = "qqyx".equals(ht) ? tonight() : "more".equals(ht) ? more(q) : home(q);
+            } else if (type.equals("iphone_pic")) {
+                json = obj("r", items(list(data.get("focus"))));
             }
         } else if (path.equals("/get_item.php")) {
             json = tips(q.get("q"));

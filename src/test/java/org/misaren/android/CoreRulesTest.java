@@ -1,0 +1,236 @@
+package org.misaren.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.vellelio.yisou.CoreApplication;
+import com.vellelio.yisou.StubSite;
+import com.vellelio.yisou.service.json.JsonClientService;
+import com.vellelio.yisou.ui.activity.detail.funny.period.FunnyPeriodTaskHandler;
+import com.vellelio.yisou.ui.activity.favorite.FavoriteChannelTaskHandler;
+import com.vellelio.yisou.ui.activity.favorite.FavoriteMediaTaskHandler;
+import com.vellelio.yisou.ui.activity.history.HistoryTaskHandler;
+import com.vellelio.yisou.ui.activity.home.HomeChannelTaskHandler;
+import com.vellelio.yisou.ui.activity.home.category.cartoon.CartoonTaskHandler;
+import com.vellelio.yisou.ui.activity.home.category.funny.FunnyTaskHandler;
+import com.vellelio.yisou.ui.activity.home.category.movie.MovieTaskHandler;
+import com.vellelio.yisou.ui.activity.home.category.tv.TVTaskHandler;
+import com.vellelio.yisou.ui.activity.home.channel.ChannelDetailHandler;
+import com.vellelio.yisou.ui.activity.search.history.SearchHistoryTaskHandler;
+import com.vellelio.yisou.ui.activity.search.result.SearchResultTaskHandler;
+import com.vellelio.yisou.ui.activity.search.tip.SearchTipsTaskHandler;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.misaren.android.broadcast.net.INetworkState;
+import org.misaren.android.broadcast.net.NetworkBroadcastReceiver;
+import org.misaren.android.core.list.BaseListAdapter;
+import org.misaren.android.core.list.BaseListItem;
+import org.misaren.android.core.list.BaseListResult;
+import org.misaren.android.core.list.BaseTaskEvent;
+import org.misaren.android.core.list.BaseTaskFactory;
+import org.misaren.android.core.list.BaseTaskHandler;
+import org.misaren.android.util.image.ImageManager;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+/** 第3项：应用启动时的注册，以及新补的类所守的规则。 */
+@RunWith(RobolectricTestRunner.class)
+public class CoreRulesTest {
+
+	private static final String SITE = "http://www.media-portal.example";
+
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		StubSite.start();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@Test
+	public void applicationRegistersTaskHandlersAndNetworkReceiver() {
+		assertTrue(app instanceof CoreApplication);
+		assertSame(app, CoreApplication.sInstance);
+		List<Object[]> handlers = Arrays.asList(
+				new Object[] {MovieTaskHandler.LABEL, MovieTaskHandler.class},
+				new Object[] {TVTaskHandler.LABEL, TVTaskHandler.class},
+				new Object[] {CartoonTaskHandler.LABEL, CartoonTaskHandler.class},
+				new Object[] {FunnyTaskHandler.LABEL, FunnyTaskHandler.class},
+				new Object[] {FunnyPeriodTaskHandler.TAG, FunnyPeriodTaskHandler.class},
+				new Object[] {SearchResultTaskHandler.LABEL, SearchResultTaskHandler.class},
+				new Object[] {SearchHistoryTaskHandler.LABEL, SearchHistoryTaskHandler.class},
+				new Object[] {SearchTipsTaskHandler.LABEL, SearchTipsTaskHandler.class},
+				new Object[] {FavoriteMediaTaskHandler.TAG, FavoriteMediaTaskHandler.class},
+				new Object[] {FavoriteChannelTaskHandler.TAG, FavoriteChannelTaskHandler.class},
+				new Object[] {HistoryTaskHandler.TAG, HistoryTaskHandler.class},
+				new Object[] {HomeChannelTaskHandler.LABEL, HomeChannelTaskHandler.class},
+				new Object[] {ChannelDetailHandler.LABEL, ChannelDetailHandler.class});
+		for (Object[] h : handlers) {
+			BaseTaskHandler handler = BaseTaskFactory.getInstance().getTaskHandler(new BaseTaskEvent((String) h[0]));
+			assertEquals(h[0].toString(), h[1], handler == null ? null : handler.getClass());
+		}
+		boolean registered = false;
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+			registered |= w.broadcastReceiver == NetworkBroadcastReceiver.getInstance()
+					&& w.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		}
+		assertTrue("network receiver registered", registered);
+	}
+
+	static class Item extends BaseListItem {
+		private static final long serialVersionUID = 1L;
+	}
+
+	/** 结果的条数（列表为null时为0），以及适配器上的选中：新列表清掉选中，只在编辑模式下点选。 */
+	@Test
+	public void listResultCountAndItemSelection() {
+		BaseListResult result = new BaseListResult();
+		assertEquals(0, result.getCount());
+		Item a = new Item();
+		Item b = new Item();
+		a.setSelect(true);
+		result.setList(new ArrayList<Item>(Arrays.asList(a, b)));
+		assertEquals(2, result.getCount());
+
+		final List<BaseListItem> deleted = new ArrayList<BaseListItem>();
+		BaseListAdapter adapter = new BaseListAdapter(result.getList()) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				return null;
+			}
+
+			@Override
+			protected void onDeleteSelectItems(ArrayList<BaseListItem> list) {
+				deleted.addAll(list);
+			}
+
+			@Override
+			protected Drawable getDefaultImageDrawable() {
+				return null;
+			}
+		};
+		assertFalse(a.isSelect());
+		adapter.onItemClick(b);
+		assertFalse(b.isSelect());
+		adapter.setMode(BaseListAdapter.MODE_EDIT);
+		adapter.onItemClick(a);
+		adapter.onItemClick(b);
+		adapter.onItemClick(b);
+		assertTrue(a.isSelect());
+		assertFalse(b.isSelect());
+		adapter.deleteSelectItems();
+		assertEquals(Arrays.<BaseListItem>asList(a), deleted);
+	}
+
+	static class Probe extends JsonClientService {
+		JSONObject json(String url) throws JSONException {
+			return retrieveJson(url);
+		}
+
+		String content(String url) {
+			return retrieveContent(url);
+		}
+	}
+
+	/** 好的回复解析成json，JSONP原样返回，404为null，不是json的回复抛JSONException；网址里未编码的json照样能发出。 */
+	@Test
+	public void jsonClientServiceOnGoodAndBadBodies() throws Exception {
+		Probe probe = new Probe();
+		JSONObject list = probe.json(SITE + "/json/get_android.php?s_type=2&type=shipin_liebiao");
+		assertEquals(3, list.getInt("total_num"));
+		assertEquals("长街灯火", list.getJSONArray("r").getJSONObject(0).getString("name"));
+		assertTrue(probe.content("http://v.media-portal.example/json/playurl.php?s_type=2&id=2001&push_type=youku&callback=json")
+				.matches("json\\(\\{.*\\}\\);"));
+		JSONArray home = new JSONArray(probe.content("http://v.media-portal.example/json/get_android.php"
+				+ "?type=homepage&v=2&chosed_ids=[{\"s_type\":\"2\",\"id\":\"2001\"}]"));
+		assertEquals("猜你喜欢", home.getJSONObject(0).getString("title"));
+		assertNull(probe.json(SITE + "/no/such/page.php"));
+		try {
+			probe.json(SITE + "/play/1001/youku.html");
+			throw new AssertionError("html parsed as json");
+		} catch (JSONException expected) {
+		}
+	}
+
+	/** 网络变化时按当前连接通知监听者，反注册后不再通知。 */
+	@Test
+	public void networkReceiverTellsItsListeners() throws Exception {
+		final List<String> calls = new ArrayList<String>();
+		INetworkState listener = new INetworkState() {
+			public void onNetworkAvailable() {
+				calls.add("available");
+			}
+
+			public void onNetworkMiss() {
+				calls.add("miss");
+			}
+		};
+		CoreApplication core = (CoreApplication) app;
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = cm.getActiveNetworkInfo();
+		core.addINetworkStateListener(listener);
+		try {
+			shadowOf(cm).setActiveNetworkInfo(null);
+			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			StubSite.waitUntil(() -> calls.size() == 1);
+			shadowOf(cm).setActiveNetworkInfo(connected);
+			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			StubSite.waitUntil(() -> calls.size() == 2);
+		} finally {
+			core.removeINetworkStateListener(listener);
+		}
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		StubSite.waitUntil(() -> true);
+		assertEquals(Arrays.asList("miss", "available"), calls);
+	}
+
+	/** 下载成功的图片进缓存；失败的网址记下，再要时不再下载。 */
+	@Test
+	public void imageManagerCachesGoodImagesAndSkipsFailedUrls() throws Exception {
+		final List<String> done = new ArrayList<String>();
+		ImageManager.ImageDownloadListener listener = new ImageManager.ImageDownloadListener() {
+			public void onDownloadCompleted(String url, boolean success) {
+				done.add(url + " " + success);
+			}
+		};
+		ImageManager images = ImageManager.getInstance();
+		images.addListener(listener);
+		String good = SITE + "/img/core-rules.jpg";
+		String bad = SITE + "/missing/core-rules";
+		images.downloadBitmapAsync(good);
+		StubSite.waitUntil(() -> done.size() == 1);
+		assertNotNull(images.loadBitmapByUrl(good));
+		images.downloadBitmapAsync(bad);
+		StubSite.waitUntil(() -> done.size() == 2);
+		images.downloadBitmapAsync(bad);
+		Thread.sleep(300);
+		StubSite.waitUntil(() -> true);
+		images.removeListener(listener);
+		assertEquals(Arrays.asList(good + " true", bad + " false"), done);
+		assertNull(images.loadBitmapByUrl(bad));
+	}
+}
