@@ -33,6 +33,7 @@ public class CategoryMovieActivity extends BaseCategoryListActivity implements A
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_category_movie);
+		findViewById(R.id.FilterButton).setOnClickListener(this);
 		
 		// Base list url with no page parameter; next-page requests append "&p=N" to it.
 		url = "http://api.example/json/get_android.php?s_type=1&type=shipin_liebiao";

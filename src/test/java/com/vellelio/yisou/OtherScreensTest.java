@@ -1,0 +1,277 @@
+package com.vellelio.yisou;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.vellelio.yisou.framework.pref.SharePreference;
+import com.vellelio.yisou.framework.service.DownloadJsonService;
+import com.vellelio.yisou.model.Media;
+import com.vellelio.yisou.model.channel.MediaChannel;
+import com.vellelio.yisou.service.json.business.HomeChannelService;
+import com.vellelio.yisou.ui.activity.MainSlideActivity;
+import com.vellelio.yisou.ui.activity.detail.episode.cartoon.DetailCartoonActivity;
+import com.vellelio.yisou.ui.activity.detail.episode.tv.DetailTVActivity;
+import com.vellelio.yisou.ui.activity.detail.funny.DetailFunnyActivity;
+import com.vellelio.yisou.ui.activity.detail.movie.DetailMovieActivity;
+import com.vellelio.yisou.ui.activity.filter.FilterActivity;
+import com.vellelio.yisou.ui.activity.home.category.cartoon.CategoryCartoonActivity;
+import com.vellelio.yisou.ui.activity.home.category.funny.CategoryFunnyActivity;
+import com.vellelio.yisou.ui.activity.home.category.movie.CategoryMovieActivity;
+import com.vellelio.yisou.ui.activity.home.category.tv.CategoryTVActivity;
+import com.vellelio.yisou.ui.activity.home.channel.CategoryChannelActivity;
+import com.vellelio.yisou.ui.activity.recommand.GalleryActivity;
+import com.vellelio.yisou.ui.activity.recommand.GlobalMovieActivity;
+import com.vellelio.yisou.ui.activity.settting.AboutUsActivity;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Issue 11: the older category screens with FilterActivity, a channel's "more" list, the two
+ * galleries of picks, AboutUsActivity and DownloadJsonService, started as the app or system
+ * starts them, against the stand-in site.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OtherScreensTest {
+
+	@Before
+	public void setUp() throws Exception {
+		StubSite.start();
+	}
+
+	/** Each category screen: first page, the footer loads page 2, a tap opens the detail, the filter button opens FilterActivity. */
+	@Test
+	public void categoryScreensPageOpenDetailAndFilter() throws Exception {
+		category(CategoryMovieActivity.class, R.id.MovieListView, "1", DetailMovieActivity.class,
+				new String[] { "星河夜航", "雨巷来信" }, "铁拳少年");
+		category(CategoryTVActivity.class, R.id.TVListView, "2", DetailTVActivity.class,
+				new String[] { "长街灯火", "山城往事" }, "风起北城");
+		category(CategoryCartoonActivity.class, R.id.CartoonListView, "3", DetailCartoonActivity.class,
+				new String[] { "小熊的森林", "机甲小队" }, "月亮兔");
+		category(CategoryFunnyActivity.class, R.id.FunnyListView, "4", DetailFunnyActivity.class,
+				new String[] { "快乐周末夜", "笑声驿站" }, "今晚谁来");
+	}
+
+	private void category(Class<? extends Activity> type, int listId, String sType, Class<?> detail,
+			String[] firstPage, String onPage2) throws Exception {
+		final Activity activity = start(type, null);
+		final ListView list = (ListView) activity.findViewById(listId);
+		StubSite.waitUntil(() -> dataCount(list) == 2);
+		List<String> texts = StubSite.texts(activity.getWindow().getDecorView());
+		assertTrue(type + " " + texts, texts.contains(firstPage[0]) && texts.contains(firstPage[1]));
+		assertFalse(texts.contains(onPage2));
+
+		View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+		footer.performClick();
+		StubSite.waitUntil(() -> dataCount(list) > 2);
+		assertEquals(onPage2, ((Media) list.getItemAtPosition(2)).getName());
+
+		list.performItemClick(null, 2, 2);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(detail.getName(), intent.getComponent().getClassName());
+		assertEquals(onPage2, ((Media) intent.getSerializableExtra("keyMedia")).getName());
+
+		assertTrue(activity.findViewById(R.id.FilterButton).performClick());
+		intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(FilterActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(sType, intent.getStringExtra("filter_type"));
+	}
+
+	/** FilterActivity shows the movie filters; the choice comes back and narrows the list, and is offered again. */
+	@Test
+	public void filterNarrowsTheMovieList() throws Exception {
+		final Activity movies = start(CategoryMovieActivity.class, null);
+		final ListView list = (ListView) movies.findViewById(R.id.MovieListView);
+		StubSite.waitUntil(() -> dataCount(list) == 2);
+
+		movies.findViewById(R.id.FilterButton).performClick();
+		Intent toFilter = shadowOf(movies).getNextStartedActivity();
+		final FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, toFilter).setup().get();
+		final ExpandableListView groups = filter.getExpandableListView();
+		StubSite.waitUntil(() -> groups.getExpandableListAdapter().getGroupCount() == 3);
+		List<String> texts = StubSite.texts(filter.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("类型", "地区", "年份", "全部")));
+
+		groups.expandGroup(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		// 类型 is row 0, its children 全部, 动作 ... follow
+		groups.performItemClick(groups.getChildAt(2), 2, groups.getItemIdAtPosition(2));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(StubSite.texts(filter.getWindow().getDecorView()).contains("动作"));
+		filter.findViewById(R.id.BackButton).performClick();
+		assertTrue(filter.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+		Intent result = shadowOf(filter).getResultIntent();
+		assertEquals("&cat=1&area=0&year=0", result.getStringExtra("filter_info"));
+
+		shadowOf(movies).receiveResult(toFilter, Activity.RESULT_OK, result);
+		StubSite.waitUntil(() -> dataCount(list) == 1);
+		assertEquals("铁拳少年", ((Media) list.getItemAtPosition(0)).getName());
+
+		movies.findViewById(R.id.FilterButton).performClick();
+		assertArrayEquals(new int[] { 1, 0, 0 },
+				shadowOf(movies).getNextStartedActivity().getIntArrayExtra("filter_info_num"));
+	}
+
+	/** A home channel's banner opens its "more" list: the server's title and all its titles, no paging. */
+	@Test
+	public void channelMoreList() throws Exception {
+		List<?> channels = HomeChannelService.getInstance()
+				.parseAsResult("http://www.media-portal.example/json/get_android.php?type=homepage&v=2&callback=").getList();
+		MediaChannel tvChannel = (MediaChannel) channels.get(1);
+		Intent intent = new Intent().putExtra("keyChannelInfo", tvChannel);
+		Activity activity = start(CategoryChannelActivity.class, intent);
+		final ListView list = (ListView) activity.findViewById(R.id.MovieListView);
+		StubSite.waitUntil(() -> dataCount(list) == 3);
+		List<String> texts = StubSite.texts(activity.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("热播电视剧", "长街灯火", "山城往事", "风起北城")));
+		assertFalse(texts.contains(activity.getString(R.string.str_loading_more)));
+
+		list.performItemClick(null, 2, 2);
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(DetailTVActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("风起北城", ((Media) detail.getSerializableExtra("keyMedia")).getName());
+	}
+
+	/** GalleryActivity: the picks as posters, a tap opens the centre one, flinging past the last opens the main screen. */
+	@Test
+	public void galleryOfPicks() throws Exception {
+		final Activity activity = start(GalleryActivity.class, null);
+		final View gallery = activity.findViewById(android.R.id.content);
+		StubSite.waitUntil(() -> StubSite.texts(gallery).contains("星河夜航"));
+		assertTrue(StubSite.texts(gallery).contains("迷雾侦探"));
+
+		tap(gallery);
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals("星河夜航", ((Media) detail.getSerializableExtra("keyMedia")).getName());
+
+		fling(gallery);
+		fling(gallery);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		tap(gallery);
+		assertEquals("铁拳少年", ((Media) shadowOf(activity).getNextStartedActivity().getSerializableExtra("keyMedia")).getName());
+		fling(gallery);
+		assertEquals(MainSlideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+	}
+
+	/** Offline, the gallery loads nothing and shows its no-data page; a tap goes on to the main screen. */
+	@Test
+	public void galleryWithoutNetworkShowsNoData() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		final Activity activity = start(GalleryActivity.class, null);
+		final ViewGroup gallery = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		StubSite.waitUntil(() -> gallery.getChildAt(3).getVisibility() == View.VISIBLE);
+		for (int i = 1; i < gallery.getChildCount(); i++) {
+			assertEquals("page " + i, i == 3 ? View.VISIBLE : View.GONE, gallery.getChildAt(i).getVisibility());
+		}
+		assertFalse(StubSite.texts(gallery).contains("星河夜航"));
+
+		tap(gallery);
+		assertEquals(MainSlideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** GlobalMovieActivity: the picks in a pager, a tap opens one, flinging on the last page opens the main screen. */
+	@Test
+	public void globalMoviePager() throws Exception {
+		final Activity activity = start(GlobalMovieActivity.class, null);
+		final View pager = activity.findViewById(R.id.ViewPager);
+		StubSite.waitUntil(() -> StubSite.texts(pager).contains("星河夜航"));
+
+		tap(pager);
+		assertEquals("星河夜航", ((Media) shadowOf(activity).getNextStartedActivity().getSerializableExtra("keyMedia")).getName());
+		fling(pager);
+		fling(pager);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		fling(pager);
+		assertEquals(MainSlideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** AboutUsActivity, declared in the manifest, starts. */
+	@Test
+	public void aboutUsStarts() throws Exception {
+		Activity activity = start(AboutUsActivity.class, null);
+		assertFalse(activity.isFinishing());
+	}
+
+	/** Started as the system starts a declared service, it stores the four types' counts and announces them. */
+	@Test
+	public void downloadJsonServiceStoresCounts() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, DownloadJsonService.class);
+		assertNotNull(app.getPackageManager().resolveService(intent, 0));
+		Robolectric.buildService(DownloadJsonService.class, intent).create().startCommand(0, 1);
+		StubSite.waitUntil(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+		assertEquals(DownloadJsonService.ACTION_REFRESH_PREF,
+				shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+		SharePreference pref = SharePreference.getInstance();
+		assertEquals(5, pref.getNumOfMedia(SharePreference.KEY_NUM_OF_MOVIE));
+		assertEquals(3, pref.getNumOfMedia(SharePreference.KEY_NUM_OF_TV));
+		assertEquals(3, pref.getNumOfMedia(SharePreference.KEY_NUM_OF_CARTOON));
+		assertEquals(3, pref.getNumOfMedia(SharePreference.KEY_NUM_OF_FUNNY));
+	}
+
+	/** Starts a declared activity by its class name, as an Intent from the app would. */
+	private static <T extends Activity> T start(Class<T> type, Intent extras) throws Exception {
+		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), type.getName());
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		assertNotNull(type.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static int dataCount(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getCount() - list.getFooterViewsCount();
+	}
+
+	private static void tap(View view) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** A fast swipe from right to left across the middle of the view. */
+	private static void fling(View view) {
+		long t = SystemClock.uptimeMillis();
+		float y = view.getHeight() / 2f;
+		float from = view.getWidth() * 0.9f, step = view.getWidth() * 0.2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+		for (int i = 1; i <= 3; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, from - step * i, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, from - step * 3, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+	}
+}
