@@ -150,12 +150,12 @@ public class VideoActivity extends Activity implements OnClickListener, FFmpegLi
 
 	@Override
 	protected void onPause() {
-		playPause.setEnabled(false);
 		if (mPlay && mpegPlayer != null) // 暂停
 		{
+			playPause.setEnabled(false);
 			mpegPlayer.pause();
+			mPlay = !mPlay;
 		}
-		mPlay = !mPlay;
 		super.onPause();
 	}
 
