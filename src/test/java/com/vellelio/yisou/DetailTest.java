@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -34,12 +33,10 @@ import com.vellelio.yisou.ui.activity.detail.movie.DetailMovieActivity;
 import com.vellelio.yisou.ui.dialog.ChooseMediaSiteDialog;
 import com.vellelio.yisou.ui.dialog.ContinuePlayVideoNonWifiDialog;
 
-import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.misaren.android.view.html5.HTML5WebActivity;
@@ -65,11 +62,6 @@ public class DetailTest {
 	 * （主线程画界面、后台线程解码下载的图片）会查不到 java/nio/FloatBuffer 而使 JVM 中止；
 	 * 先在主线程上用一次。
 	 */
-	@Before
-	public void initNativeGraphics() {
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
-	}
-
 	/** 像搜索、历史那样按类型、片名和 id 进入详情页，等它加载完。 */
 	private static Activity detail(String type, String name, String id) throws Exception {
 		StubSite.start();

@@ -42,8 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -52,20 +50,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * and HistoryActivity), with rows put in the database through DBManager as the detail pages do.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FavoriteHistoryTest.ShadowSandboxAuthority.class)
+@Config(shadows = StubSite.ShadowSandboxAuthority.class)
 public class FavoriteHistoryTest {
-
-	/**
-	 * Host gap: Robolectric's ActivityThread has no system context, so the SDK sandbox check in
-	 * performLaunchActivity fails when LocalActivityManager (MainActivity's tabs) starts a child.
-	 */
-	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-	public static class ShadowSandboxAuthority {
-		@Implementation
-		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
-			return false;
-		}
-	}
 
 	/** The record a detail page builds for a title, with its episode index. */
 	private static MediaRecord record(String type, String id, String name, String episode) {

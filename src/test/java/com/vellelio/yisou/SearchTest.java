@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,8 +19,6 @@ import com.vellelio.yisou.model.database.SearchHistoryRecord;
 import com.vellelio.yisou.ui.activity.detail.episode.tv.DetailTVActivity;
 import com.vellelio.yisou.ui.activity.search.SearchActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,16 +47,6 @@ public class SearchTest {
 	@Before
 	public void setUp() throws Exception {
 		StubSite.start();
-		// Robolectric 的原生图形库第一次按文件解码时才做 JNI 初始化, 几个图片下载线程同时做会使进程中止:
-		// 先在主线程解一次 (关文件时它在 Java 17 下反射 FileDescriptor 失败, 解码已做完)
-		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "warm.png");
-		FileOutputStream out = new FileOutputStream(png);
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		try {
-			BitmapFactory.decodeFile(png.getPath());
-		} catch (RuntimeException e) {
-		}
 	}
 
 	private void open() throws Exception {

@@ -3,6 +3,8 @@ package com.vellelio.yisou;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
 /**
  * Starts the stand-in video site once and points the app's HTTP at it through the JVM proxy
  * settings; helps tests wait for the app's background work and read or save a screen.
@@ -25,12 +30,28 @@ public final class StubSite {
 
 	private static StubServer sServer;
 
+	/**
+	 * Host gap: Robolectric's ActivityThread has no system context, so the SDK sandbox check in
+	 * performLaunchActivity fails when LocalActivityManager (MainActivity's tabs) starts a child.
+	 */
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+	public static class ShadowSandboxAuthority {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+			return false;
+		}
+	}
+
 	public static synchronized StubServer start() throws Exception {
+		// Robolectric's native graphics set up their JNI on first use; image download threads
+		// doing that together with the main thread can abort the JVM, so the main thread goes first.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
 		if (sServer == null) {
 			sServer = StubServer.start(0);
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(sServer.getPort()));
 		}
+		// Each Robolectric sandbox has its own server: point the JVM-wide proxy at this one.
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(sServer.getPort()));
 		return sServer;
 	}
 
