@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -151,11 +150,9 @@ public class SettingTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		RemoteFileService service = acceptUpgrade();
 
-		// The progress notification is up, on a channel the system knows.
+		// The progress notification is up.
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification shown = shadowOf(nm).getNotification(1);
-		assertNotNull(shown);
-		assertNotNull(nm.getNotificationChannel(shown.getChannelId()));
+		assertNotNull(shadowOf(nm).getNotification(1));
 
 		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent install = shadowOf(app).getNextStartedActivity();

@@ -1,12 +1,10 @@
 package org.misaren.android.core.notification;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.widget.RemoteViews;
 
 import com.vellelio.yisou.CoreApplication;
@@ -16,12 +14,9 @@ public abstract class BaseNotification {
     protected NotificationManager manager = null;
     protected Notification notification = null;
     protected RemoteViews remoteViews = null;
-    // 8.0起通知须属于一个渠道
-    private static final String CHANNEL_ID = "notification";
 
     public BaseNotification() {
-        notification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                ? new Notification.Builder(CoreApplication.sInstance, CHANNEL_ID).build() : new Notification();
+        notification = new Notification();
         notification.icon = R.drawable.ic_launcher;
         remoteViews = createRemoteViews();
         notification.contentView = remoteViews;
@@ -36,10 +31,6 @@ public abstract class BaseNotification {
         if (null == manager) {
             manager = (NotificationManager) CoreApplication.sInstance
                     .getSystemService(Context.NOTIFICATION_SERVICE);
-            if (null != manager && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                        CoreApplication.sInstance.getAppNameLabel(), NotificationManager.IMPORTANCE_LOW));
-            }
         }
         return null != manager;
     }
