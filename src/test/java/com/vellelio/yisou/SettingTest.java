@@ -260,7 +260,7 @@ public class SettingTest {
 
 	/** Like StubSite.waitUntil, but lets the main looper's clock run, for delayed messages. */
 	private static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");

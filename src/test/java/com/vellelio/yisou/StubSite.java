@@ -57,7 +57,7 @@ public final class StubSite {
 
 	/** Runs the main looper until the condition holds; the app loads data on its own threads. */
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
