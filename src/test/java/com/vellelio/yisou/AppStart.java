@@ -2,6 +2,7 @@ package com.vellelio.yisou;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 
 import java.io.File;
 
@@ -25,6 +26,9 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		StubSite.start();
+		// Native graphics look up their JNI classes on the first file decode (of any file); done first
+		// on one of the app's image download threads that crashes the JVM now and then, so here.
+		BitmapFactory.decodeFile("pom.xml");
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		String name = System.getProperty("activity", "");
