@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,8 +44,10 @@ public final class StubSite {
 	}
 
 	public static synchronized StubServer start() throws Exception {
-		// Robolectric's native graphics set up their JNI on first use; image download threads
-		// doing that together with the main thread can abort the JVM, so the main thread goes first.
+		// Robolectric's native graphics set up their JNI on first use (a file decode, a pixel copy);
+		// image download threads doing that together with the main thread can abort the JVM, so the
+		// main thread goes first.
+		BitmapFactory.decodeFile("pom.xml");
 		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
 		if (sServer == null) {
 			sServer = StubServer.start(0);
