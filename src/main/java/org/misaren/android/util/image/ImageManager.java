@@ -13,10 +13,7 @@ import android.widget.ImageView;
 import com.vellelio.yisou.CoreApplication;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -32,6 +29,7 @@ import org.misaren.android.util.file.FileUtil;
 import org.misaren.android.util.log.LogHelper;
 import org.misaren.android.util.net.NetworkUtil;
 import org.misaren.android.util.sdcard.CacheFileHelper;
+import org.misaren.java.util.file.JavaFileUtil;
 
 /**
  * Singleton that loads image Drawables by source type and key, and caches them in memory under an
@@ -365,18 +363,7 @@ public class ImageManager {
             conn.setConnectTimeout(TIMEOUT_CONNECT);
             conn.setReadTimeout(TIMEOUT_READ);
             if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
-                InputStream is = conn.getInputStream();
-                OutputStream os = new FileOutputStream(tempFile);
-                try {
-                    byte[] buffer = new byte[8192];
-                    int len;
-                    while ((len = is.read(buffer)) != -1) {
-                        os.write(buffer, 0, len);
-                    }
-                } finally {
-                    os.close();
-                    is.close();
-                }
+                JavaFileUtil.writeDataToFile(tempFile, conn.getInputStream());
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(tempFile.getAbsolutePath(), options);
