@@ -17,11 +17,9 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.vellelio.yisou.business.MediaCenter;
 import com.vellelio.yisou.database.DBManager;
@@ -35,7 +33,6 @@ import com.vellelio.yisou.ui.dialog.ContinuePlayVideoNonWifiDialog;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,11 +54,6 @@ public class DetailTest {
 
 	private static final String PLAY = "http://media.example/play/";
 
-	/**
-	 * Robolectric 的原生图形库第一次用到 NIO 缓冲时才查找 java.nio 的类，几个线程同时第一次用
-	 * （主线程画界面、后台线程解码下载的图片）会查不到 java/nio/FloatBuffer 而使 JVM 中止；
-	 * 先在主线程上用一次。
-	 */
 	/** 像搜索、历史那样按类型、片名和 id 进入详情页，等它加载完。 */
 	private static Activity detail(String type, String name, String id) throws Exception {
 		StubSite.start();
@@ -77,27 +69,8 @@ public class DetailTest {
 		return activity;
 	}
 
-	private static View find(View view, Predicate<View> test) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (test.test(view)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), test);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static View text(Activity activity, String text) {
-		return find(activity.getWindow().getDecorView(),
-				v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+		return StubSite.text(activity.getWindow().getDecorView(), text);
 	}
 
 	private static List<String> texts(Activity activity) {
@@ -154,7 +127,7 @@ public class DetailTest {
 		StubSite.start();
 		final Activity main = Robolectric.buildActivity(MainSlideActivity.class).setup().get();
 		StubSite.waitUntil(() -> texts(main).contains("星河夜航"));
-		View pager = find(main.getWindow().getDecorView(), v -> v instanceof MyViewPager);
+		View pager = StubSite.find(main.getWindow().getDecorView(), v -> v instanceof MyViewPager);
 		long now = SystemClock.uptimeMillis();
 		pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
 		pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 50, 50, 0));
@@ -278,7 +251,7 @@ public class DetailTest {
 
 		ActivityController<HTML5WebActivity> controller = Robolectric.buildActivity(HTML5WebActivity.class, intent).create();
 		HTML5WebActivity web = controller.get();
-		WebView webView = (WebView) find(web.getWindow().getDecorView(), v -> v instanceof WebView);
+		WebView webView = (WebView) StubSite.find(web.getWindow().getDecorView(), v -> v instanceof WebView);
 		assertEquals(PLAY + "1001/youku.html", shadowOf(webView).getLastLoadedUrl());
 		controller.start().resume().visible();
 		assertTrue(texts(web).containsAll(Arrays.asList("星河夜航", PLAY + "1001/youku.html")));

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vellelio.yisou.ui.activity.MainSlideActivity;
@@ -47,8 +46,8 @@ public class LiveTest {
 		StubSite.start();
 		MainSlideActivity main = Robolectric.buildActivity(MainSlideActivity.class).setup().get();
 		View root = main.getWindow().getDecorView();
-		StubSite.waitUntil(() -> find(root, SlideViewLayout.class) != null);
-		find(root, SlideViewLayout.class).showLeftSlide(); // what a swipe to the right does
+		StubSite.waitUntil(() -> ((SlideViewLayout) StubSite.find(root, v -> v instanceof SlideViewLayout)) != null);
+		((SlideViewLayout) StubSite.find(root, v -> v instanceof SlideViewLayout)).showLeftSlide(); // what a swipe to the right does
 		StubSite.waitUntil(() -> true);
 		main.findViewById(R.id.ZhiboLayout).performClick();
 		StubSite.waitUntil(() -> StubSite.texts(root).contains("体育一台"));
@@ -56,7 +55,7 @@ public class LiveTest {
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("新闻", "新闻一台", "新闻二台", "卫视", "星光卫视", "江河卫视", "体育")));
 		// 卫视 has ten channels: collapsed shows three rows (nine), expanded all.
 		assertFalse(texts.contains("云台卫视"));
-		TextView toggle = (TextView) ((View) text(root, "卫视").getParent()).findViewById(R.id.ToggleButton);
+		TextView toggle = (TextView) ((View) StubSite.text(root, "卫视").getParent()).findViewById(R.id.ToggleButton);
 		toggle.performClick();
 		assertTrue(StubSite.texts(root).contains("云台卫视"));
 		assertEquals(main.getString(R.string.close_up), toggle.getText().toString());
@@ -64,7 +63,7 @@ public class LiveTest {
 		assertFalse(StubSite.texts(root).contains("云台卫视"));
 		assertEquals(main.getString(R.string.expansion), toggle.getText().toString());
 
-		((View) text(root, "新闻一台").getParent()).performClick();
+		((View) StubSite.text(root, "新闻一台").getParent()).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
 		VideoActivity video = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
@@ -142,35 +141,5 @@ public class LiveTest {
 
 	private static void assertIcon(VideoActivity video, int viewId, int drawableId) {
 		assertEquals(video.getDrawable(drawableId).getConstantState(), video.findViewById(viewId).getBackground().getConstantState());
-	}
-
-	private static TextView text(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = text(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.vellelio.yisou.database.DBManager;
 import com.vellelio.yisou.model.Media;
@@ -210,7 +209,7 @@ public class MainScreenTest {
 		final ListView list = list(R.id.MovieListView);
 		assertTrue(shown().containsAll(Arrays.asList("星河夜航", "雨巷来信", "点击加载更多")));
 		// the footer loads the next page of two
-		click(find(list, "点击加载更多"));
+		click(StubSite.text(list, "点击加载更多"));
 		StubSite.waitUntil(() -> shown().contains("铁拳少年"));
 		assertEquals("迷雾侦探", ((Media) list.getItemAtPosition(3)).getName());
 
@@ -230,7 +229,7 @@ public class MainScreenTest {
 
 		FilterDialogActivity filter = Robolectric.buildActivity(FilterDialogActivity.class, intent).setup().get();
 		StubSite.waitUntil(() -> StubSite.texts(filter.getWindow().getDecorView()).contains("科幻"));
-		click(find(filter.getWindow().getDecorView(), "科幻"));
+		click(StubSite.text(filter.getWindow().getDecorView(), "科幻"));
 		StubSite.waitUntil(() -> !shown().contains("雨巷来信") && shown().contains("星河夜航"));
 	}
 
@@ -241,21 +240,6 @@ public class MainScreenTest {
 		}
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test

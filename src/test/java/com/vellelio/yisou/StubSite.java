@@ -3,6 +3,7 @@ package com.vellelio.yisou;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,10 +17,14 @@ import com.vellelio.yisou.stub.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
+import org.misaren.android.util.image.ImageManager;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -30,6 +35,7 @@ import org.robolectric.annotation.Implements;
 public final class StubSite {
 
 	private static StubServer sServer;
+	private static Application sApplication;
 
 	/**
 	 * Host gap: Robolectric's ActivityThread has no system context, so the SDK sandbox check in
@@ -52,6 +58,14 @@ public final class StubSite {
 		if (sServer == null) {
 			sServer = StubServer.start(0);
 		}
+		// The app's image loader outlives a test's application; a download cut off with the last
+		// test's looper would stay "loading" for good, so each new application gets a new loader.
+		if (sApplication != RuntimeEnvironment.getApplication()) {
+			sApplication = RuntimeEnvironment.getApplication();
+			Field instance = ImageManager.class.getDeclaredField("sInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 		// Each Robolectric sandbox has its own server: point the JVM-wide proxy at this one.
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(sServer.getPort()));
@@ -71,6 +85,30 @@ public final class StubSite {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** The first shown view under a view that passes the test, or null. */
+	public static View find(View view, Predicate<View> test) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (test.test(view)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), test);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The first shown TextView under a view with just this text, or null. */
+	public static TextView text(View view, String text) {
+		return (TextView) find(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
 	}
 
 	/** The texts of the shown TextViews (buttons too) under a view, in layout order. */
