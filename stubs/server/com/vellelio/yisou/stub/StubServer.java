@@ -3,6 +3,10 @@ package com.vellelio.yisou.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -31,7 +35,7 @@ import javax.imageio.ImageIO;
 /**
  * 视频站服务器的替身：只监听 127.0.0.1，按路径和参数回答应用请求的每个地址（不看 Host，
  * 应用经 JVM 代理设置 http.proxyHost/http.proxyPort 连到这里）。所有回答都由同目录的
- * data.json 算出；收到的反馈和最后一次更新检查列表留给测试读取。
+ * data.json 算出（用 org.json 读写，数据里的值一律按字符串读）；收到的反馈和最后一次更新检查列表留给测试读取。
  */
 public class StubServer {
 
@@ -39,16 +43,16 @@ public class StubServer {
 
     private final HttpServer server;
     private final ExecutorService pool;
-    private final Map<String, Object> data;
+    private final JSONObject data;
     private final String base;
     private final int pageSize;
     private final List<Map<String, String>> feedbacks = new CopyOnWriteArrayList<Map<String, String>>();
     private volatile String lastCheckList;
 
     private StubServer(int port) throws IOException {
-        data = map(Json.parse(readData()));
-        base = str(data.get("base"));
-        pageSize = num(data.get("page_size"), 2);
+        data = readData();
+        base = data.optString("base");
+        pageSize = data.optInt("page_size", 2);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -89,13 +93,15 @@ public class StubServer {
         System.out.println(s.getPort());
     }
 
-    private static String readData() throws IOException {
+    private static JSONObject readData() throws IOException {
         InputStream in = StubServer.class.getResourceAsStream("data.json");
         if (in == null) {
             in = new FileInputStream(new File(DATA_FILE));
         }
         try {
-            return new String(readAll(in), StandardCharsets.UTF_8);
+            return new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            throw new IOException(e);
         } finally {
             in.close();
         }
@@ -134,14 +140,14 @@ public class StubServer {
                 String ht = q.get("ht");
                 json = "qqyx".equals(ht) ? tonight() : "more".equals(ht) ? more(q) : home(q);
             } else if (type.equals("iphone_pic")) {
-                json = obj("r", items(list(data.get("focus"))));
+                json = obj("r", new JSONArray(items(data.optJSONArray("focus"))));
             }
         } else if (path.equals("/get_item.php")) {
             json = tips(q.get("q"));
         } else if (path.equals("/json/playurl.php")) {
             Object r = "4".equals(q.get("s_type")) ? periods(q) : episodes(q);
             String callback = q.get("callback");
-            String body = callback == null || callback.isEmpty() ? Json.write(r) : callback + "(" + Json.write(r) + ");";
+            String body = callback == null || callback.isEmpty() ? write(r) : callback + "(" + write(r) + ");";
             send(ex, 200, "text/javascript; charset=utf-8", body);
             return;
         } else if (path.equals("/json/get_mobile_zhibo.php")) {
@@ -153,11 +159,8 @@ public class StubServer {
             send(ex, 200, "text/plain; charset=utf-8", "1");
             return;
         } else if (path.equals("/version/android_version.json")) {
-            Map<String, Object> v = new LinkedHashMap<String, Object>();
-            v.put("versionCode", num(version().get("versionCode"), 0));
-            v.put("versionName", str(version().get("versionName")));
-            v.put("url", base + apkPath());
-            json = Collections.singletonList(v);
+            json = new JSONArray().put(obj("versionCode", version().optInt("versionCode", 0),
+                "versionName", version().optString("versionName"), "url", base + apkPath()));
         } else if (path.equals(apkPath())) {
             send(ex, 200, "application/vnd.android.package-archive", apk());
             return;
@@ -174,80 +177,79 @@ public class StubServer {
         if (json == null) {
             send(ex, 404, "text/plain; charset=utf-8", ("no such page: " + path));
         } else {
-            send(ex, 200, "application/json; charset=utf-8", Json.write(json));
+            send(ex, 200, "application/json; charset=utf-8", write(json));
         }
     }
 
     // ---------------------------------------------------------------- 列表、筛选、搜索
 
     /** s_type、p 和筛选参数（key=序号，0 为“全部”）。 */
-    private Map<String, Object> categoryList(Map<String, String> q) {
+    private JSONObject categoryList(Map<String, String> q) {
         String sType = q.get("s_type");
-        List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> t : titles()) {
-            if (t.get("s_type").equals(sType) && matchesFilters(t, q)) {
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (JSONObject t : titles()) {
+            if (t.optString("s_type").equals(sType) && matchesFilters(t, q)) {
                 found.add(t);
             }
         }
         return page(found, q.get("p"));
     }
 
-    private boolean matchesFilters(Map<String, Object> t, Map<String, String> q) {
-        List<Object> groups = list(map(data.get("filters")).get(str(t.get("s_type"))));
-        for (Object g : groups) {
-            String key = str(map(g).get("key"));
-            List<Object> items = list(map(g).get("items"));
+    private boolean matchesFilters(JSONObject t, Map<String, String> q) {
+        for (JSONObject g : objects(data.optJSONObject("filters").optJSONArray(t.optString("s_type")))) {
+            String key = g.optString("key");
+            List<String> items = strings(g.optJSONArray("items"));
             int chosen = num(q.get(key), 0);
-            if (chosen > 0 && chosen < items.size() && !str(t.get(key)).contains(str(items.get(chosen)))) {
+            if (chosen > 0 && chosen < items.size() && !t.optString(key).contains(items.get(chosen))) {
                 return false;
             }
         }
         return true;
     }
 
-    private Map<String, Object> filters(String sType) {
-        List<Object> groups = new ArrayList<Object>();
-        for (Object g : list(map(data.get("filters")).get(sType))) {
-            List<Object> items = new ArrayList<Object>();
-            List<Object> names = list(map(g).get("items"));
+    private JSONObject filters(String sType) {
+        JSONArray groups = new JSONArray();
+        for (JSONObject g : objects(data.optJSONObject("filters").optJSONArray(sType))) {
+            JSONArray items = new JSONArray();
+            List<String> names = strings(g.optJSONArray("items"));
             for (int i = 0; i < names.size(); i++) {
-                items.add(obj("id", String.valueOf(i), "name", names.get(i)));
+                items.put(obj("id", String.valueOf(i), "name", names.get(i)));
             }
-            groups.add(obj("name", map(g).get("name"), "key", map(g).get("key"), "items", items));
+            groups.put(obj("name", g.optString("name"), "key", g.optString("key"), "items", items));
         }
         return obj("r", groups);
     }
 
     /** q 按片名或演员找，p 翻页，page 回显。 */
-    private Map<String, Object> search(Map<String, String> q) {
+    private JSONObject search(Map<String, String> q) {
         String word = str(q.get("q")).trim().toLowerCase();
-        List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> t : titles()) {
-            if (str(t.get("name")).toLowerCase().contains(word) || str(t.get("actor")).toLowerCase().contains(word)) {
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (JSONObject t : titles()) {
+            if (t.optString("name").toLowerCase().contains(word) || t.optString("actor").toLowerCase().contains(word)) {
                 found.add(t);
             }
         }
         return page(found, q.get("p"));
     }
 
-    private Map<String, Object> tips(String word) {
-        List<Object> r = new ArrayList<Object>();
+    private JSONObject tips(String word) {
+        JSONArray r = new JSONArray();
         if (word != null && !word.trim().isEmpty()) {
-            for (Map<String, Object> t : titles()) {
-                if (str(t.get("name")).toLowerCase().contains(word.trim().toLowerCase())) {
-                    r.add(obj("val", t.get("name")));
+            for (JSONObject t : titles()) {
+                if (t.optString("name").toLowerCase().contains(word.trim().toLowerCase())) {
+                    r.put(obj("val", t.optString("name")));
                 }
             }
         }
         return obj("r", r);
     }
 
-    private Map<String, Object> page(List<Map<String, Object>> found, String p) {
+    private JSONObject page(List<JSONObject> found, String p) {
         int page = Math.max(1, num(p, 1));
         int total = found.size();
-        List<Object> r = new ArrayList<Object>();
+        JSONArray r = new JSONArray();
         for (int i = (page - 1) * pageSize; i < Math.min(total, page * pageSize); i++) {
-            r.add(item(found.get(i)));
+            r.put(item(found.get(i)));
         }
         return obj("r", r, "total_num", total, "total_page", (total + pageSize - 1) / pageSize, "page", page);
     }
@@ -255,11 +257,11 @@ public class StubServer {
     // ---------------------------------------------------------------- 详情、分集、期数
 
     /** 按 id 找（没有 id 时按 q 片名找；综艺 stype=zy 只带 q）。 */
-    private Map<String, Object> detail(Map<String, String> q) {
-        Map<String, Object> t = byId(q.get("id"));
+    private JSONObject detail(Map<String, String> q) {
+        JSONObject t = byId(q.get("id"));
         if (t == null) {
-            for (Map<String, Object> c : titles()) {
-                if (c.get("name").equals(q.get("q")) && ("zy".equals(q.get("stype")) == c.get("s_type").equals("4"))) {
+            for (JSONObject c : titles()) {
+                if (c.optString("name").equals(q.get("q")) && ("zy".equals(q.get("stype")) == c.optString("s_type").equals("4"))) {
                     t = c;
                 }
             }
@@ -267,98 +269,94 @@ public class StubServer {
         if (t == null) {
             return null;
         }
-        Map<String, Object> r = item(t);
-        String id = str(t.get("id"));
-        boolean funny = t.get("s_type").equals("4");
-        r.put("v_type", t.containsKey("v_type") ? t.get("v_type") : "0");
-        r.put("datetime", t.get("year"));
-        r.put("brief", "<p>" + str(t.get("sbrief")) + "</p>");
-        r.put("detail", t.get("detail"));
-        r.put("cat", t.get("cat"));
+        JSONObject r = item(t);
+        String id = t.optString("id");
+        boolean funny = t.optString("s_type").equals("4");
+        put(r, "v_type", t.optString("v_type", "0"), "datetime", t.optString("year"),
+            "brief", "<p>" + t.optString("sbrief") + "</p>", "detail", t.optString("detail"), "cat", t.optString("cat"));
         if (funny) {
-            r.put("tv", t.get("tv"));
-            r.put("tag", t.get("cat"));
+            put(r, "tv", t.optString("tv"), "tag", t.optString("cat"));
         }
-        List<Object> sites = list(t.get("sites"));
-        String nowPeriod = funny ? str(map(sortedPeriods(t).get(0)).get("period")) : "";
+        List<String> sites = strings(t.optJSONArray("sites"));
+        String nowPeriod = funny ? sortedPeriods(t).get(0).optString("period") : "";
         String[] keys = {"c_type", "char_type", "push_type", "url", "c_classid", "now_period"};
-        Map<String, Object> others = new LinkedHashMap<String, Object>();
+        JSONObject others = new JSONObject();
         for (String k : keys) {
-            others.put(k, new ArrayList<Object>());
+            put(others, k, new JSONArray());
         }
         for (int i = 0; i < sites.size(); i++) {
-            String slug = str(sites.get(i));
-            String[] values = {str(map(data.get("sites")).get(slug)), slug, slug, base + "/play/" + id + "/" + slug + ".html",
+            String slug = sites.get(i);
+            String[] values = {data.optJSONObject("sites").optString(slug), slug, slug, base + "/play/" + id + "/" + slug + ".html",
                 funny ? id : "", nowPeriod};
             for (int k = 0; k < keys.length; k++) {
                 if (i == 0) {
-                    r.put(k == 4 ? "classid" : keys[k], values[k]);
+                    put(r, k == 4 ? "classid" : keys[k], values[k]);
                 } else {
-                    list(others.get(keys[k])).add(values[k]);
+                    others.optJSONArray(keys[k]).put(values[k]);
                 }
             }
         }
         if (sites.size() > 1) {
-            r.put("playurl_list", others);
+            put(r, "playurl_list", others);
         }
         return obj("r", r);
     }
 
     /** s_type 2/3、id、push_type：now_num 集，每组 episode_group 集，inx 从 0 连续编号。 */
-    private Map<String, Object> episodes(Map<String, String> q) {
-        Map<String, Object> t = byId(q.get("id"));
+    private JSONObject episodes(Map<String, String> q) {
+        JSONObject t = byId(q.get("id"));
         String push = str(q.get("push_type"));
-        List<Object> groups = new ArrayList<Object>();
-        if (t != null && t.get("s_type").equals(q.get("s_type")) && list(t.get("sites")).contains(push)) {
-            int size = num(data.get("episode_group"), 10);
-            int count = num(t.get("now"), 0);
+        JSONArray groups = new JSONArray();
+        if (t != null && t.optString("s_type").equals(q.get("s_type")) && strings(t.optJSONArray("sites")).contains(push)) {
+            int size = data.optInt("episode_group", 10);
+            int count = num(t.optString("now"), 0);
             for (int i = 0; i < count; i++) {
                 if (i % size == 0) {
-                    groups.add(new ArrayList<Object>());
+                    groups.put(new JSONArray());
                 }
-                list(groups.get(groups.size() - 1)).add(obj("inx", String.valueOf(i),
-                    "url", base + "/play/" + t.get("id") + "/" + push + "/" + (i + 1) + ".html", "c_type", push));
+                groups.optJSONArray(groups.length() - 1).put(obj("inx", String.valueOf(i),
+                    "url", base + "/play/" + t.optString("id") + "/" + push + "/" + (i + 1) + ".html", "c_type", push));
             }
         }
         return obj("r", obj("result", groups));
     }
 
     /** s_type=4、classid、push_type；year 和 month 都空时给年月树，否则给该月各期（start 为起始位置）。 */
-    private Map<String, Object> periods(Map<String, String> q) {
-        Map<String, Object> t = byId(q.get("classid"));
+    private JSONObject periods(Map<String, String> q) {
+        JSONObject t = byId(q.get("classid"));
         String push = str(q.get("push_type"));
-        List<Object> all = t != null && t.get("s_type").equals("4") && list(t.get("sites")).contains(push)
-            ? sortedPeriods(t) : new ArrayList<Object>();
+        List<JSONObject> all = t != null && t.optString("s_type").equals("4") && strings(t.optJSONArray("sites")).contains(push)
+            ? sortedPeriods(t) : new ArrayList<JSONObject>();
         String year = str(q.get("year"));
         String month = str(q.get("month"));
         if (year.isEmpty() && month.isEmpty()) {
-            Map<String, List<Object>> tree = new LinkedHashMap<String, List<Object>>();
-            for (Object p : all) {
-                String period = str(map(p).get("period"));
+            Map<String, List<String>> tree = new LinkedHashMap<String, List<String>>();
+            for (JSONObject p : all) {
+                String period = p.optString("period");
                 String y = period.substring(0, 4);
                 String m = String.valueOf(Integer.parseInt(period.substring(4, 6)));
                 if (!tree.containsKey(y)) {
-                    tree.put(y, new ArrayList<Object>());
+                    tree.put(y, new ArrayList<String>());
                 }
                 if (!tree.get(y).contains(m)) {
                     tree.get(y).add(m);
                 }
             }
-            List<Object> time = new ArrayList<Object>();
-            for (Map.Entry<String, List<Object>> e : tree.entrySet()) {
-                time.add(obj("year", e.getKey(), "month", e.getValue()));
+            JSONArray time = new JSONArray();
+            for (Map.Entry<String, List<String>> e : tree.entrySet()) {
+                time.put(obj("year", e.getKey(), "month", new JSONArray(e.getValue())));
             }
             return obj("r", obj("time", time));
         }
-        List<Object> result = new ArrayList<Object>();
+        JSONArray result = new JSONArray();
         int skip = num(q.get("start"), 0);
-        for (Object p : all) {
-            String period = str(map(p).get("period"));
+        for (JSONObject p : all) {
+            String period = p.optString("period");
             if (period.startsWith(year) && num(period.substring(4, 6), -1) == num(month, -2) && skip-- <= 0) {
-                String id = t.get("id") + "-" + period;
-                result.add(obj("id", id, "title", map(p).get("title"), "guest", map(p).get("guest"), "period", period,
+                String id = t.optString("id") + "-" + period;
+                result.put(obj("id", id, "title", p.optString("title"), "guest", p.optString("guest"), "period", period,
                     "pic_path", base + "/img/" + id + ".jpg",
-                    "playurl", base + "/play/" + t.get("id") + "/" + push + "/" + period + ".html", "c_type", push));
+                    "playurl", base + "/play/" + t.optString("id") + "/" + push + "/" + period + ".html", "c_type", push));
             }
         }
         return obj("r", obj("result", result));
@@ -367,95 +365,95 @@ public class StubServer {
     // ---------------------------------------------------------------- 首页频道、更多、今晚看什么、直播
 
     /** 首页：每个频道前 home_size 个；带 id 或 chosed_ids 时在最前加“猜你喜欢”（同类型的其他片）。 */
-    private List<Object> home(Map<String, String> q) {
-        int size = num(data.get("home_size"), 3);
-        List<Object> channels = new ArrayList<Object>();
-        Map<String, Object> seed = byId(q.get("id"));
-        String sType = seed == null ? null : str(seed.get("s_type"));
-        String seedId = seed == null ? null : str(seed.get("id"));
+    private JSONArray home(Map<String, String> q) {
+        int size = data.optInt("home_size", 3);
+        JSONArray channels = new JSONArray();
+        JSONObject seed = byId(q.get("id"));
+        String sType = seed == null ? null : seed.optString("s_type");
+        String seedId = seed == null ? null : seed.optString("id");
         if (q.get("chosed_ids") != null) {
             try {
-                Map<String, Object> chosen = map(list(Json.parse(q.get("chosed_ids"))).get(0));
-                sType = str(chosen.get("s_type"));
-                seedId = str(chosen.get("id"));
-            } catch (RuntimeException e) {
+                JSONObject chosen = new JSONArray(q.get("chosed_ids")).getJSONObject(0);
+                sType = chosen.optString("s_type");
+                seedId = chosen.optString("id");
+            } catch (JSONException e) {
                 // 解析不了就不加“猜你喜欢”
             }
         }
         if (sType != null) {
-            String guess = str(data.get("guess_title"));
+            String guess = data.optString("guess_title");
             String more = base + "/json/get_android.php?type=homepage&ht=more&v=2&mod=" + encode(guess)
                 + "&s_type=" + encode(sType) + "&id=" + encode(seedId);
-            List<Object> list = guessList(sType, seedId);
-            channels.add(obj("title", guess, "more_url", more, "list", list.subList(0, Math.min(size, list.size()))));
+            List<JSONObject> list = guessList(sType, seedId);
+            channels.put(obj("title", guess, "more_url", more, "list", new JSONArray(list.subList(0, Math.min(size, list.size())))));
         }
-        for (Object c : list(data.get("channels"))) {
-            List<Object> list = items(list(map(c).get("ids")));
-            channels.add(obj("title", map(c).get("title"), "more_url", "", "list", list.subList(0, Math.min(size, list.size()))));
+        for (JSONObject c : objects(data.optJSONArray("channels"))) {
+            List<JSONObject> list = items(c.optJSONArray("ids"));
+            channels.put(obj("title", c.optString("title"), "more_url", "", "list", new JSONArray(list.subList(0, Math.min(size, list.size())))));
         }
         return channels;
     }
 
     /** mod 为频道标题，给全部片；“猜你喜欢”按 s_type、id。 */
-    private Map<String, Object> more(Map<String, String> q) {
+    private JSONObject more(Map<String, String> q) {
         String mod = str(q.get("mod"));
-        List<Object> list = new ArrayList<Object>();
-        if (mod.equals(data.get("guess_title"))) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        if (mod.equals(data.optString("guess_title"))) {
             list = guessList(str(q.get("s_type")), q.get("id"));
         }
-        for (Object c : list(data.get("channels"))) {
-            if (mod.equals(map(c).get("title"))) {
-                list = items(list(map(c).get("ids")));
+        for (JSONObject c : objects(data.optJSONArray("channels"))) {
+            if (mod.equals(c.optString("title"))) {
+                list = items(c.optJSONArray("ids"));
             }
         }
-        return obj("title", mod, "list", list);
+        return obj("title", mod, "list", new JSONArray(list));
     }
 
-    private List<Object> guessList(String sType, String exceptId) {
-        List<Object> list = new ArrayList<Object>();
-        for (Map<String, Object> t : titles()) {
-            if (t.get("s_type").equals(sType) && !t.get("id").equals(exceptId)) {
+    private List<JSONObject> guessList(String sType, String exceptId) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (JSONObject t : titles()) {
+            if (t.optString("s_type").equals(sType) && !t.optString("id").equals(exceptId)) {
                 list.add(item(t));
             }
         }
         return list;
     }
 
-    private Map<String, Object> tonight() {
-        Map<String, Object> t = map(data.get("tonight"));
-        return obj("title", t.get("title"), "list", items(list(t.get("ids"))));
+    private JSONObject tonight() {
+        JSONObject t = data.optJSONObject("tonight");
+        return obj("title", t.optString("title"), "list", new JSONArray(items(t.optJSONArray("ids"))));
     }
 
-    private List<Object> zhibo() {
-        List<Object> r = new ArrayList<Object>();
-        for (Object c : list(data.get("zhibo"))) {
-            List<Object> list = new ArrayList<Object>();
-            for (Object ch : list(map(c).get("list"))) {
-                list.add(obj("name", map(ch).get("name"), "url", base + "/live/" + map(ch).get("id") + ".m3u8"));
+    private JSONArray zhibo() {
+        JSONArray r = new JSONArray();
+        for (JSONObject c : objects(data.optJSONArray("zhibo"))) {
+            JSONArray list = new JSONArray();
+            for (JSONObject ch : objects(c.optJSONArray("list"))) {
+                list.put(obj("name", ch.optString("name"), "url", base + "/live/" + ch.optString("id") + ".m3u8"));
             }
-            r.add(obj("classname", map(c).get("classname"), "list", list));
+            r.put(obj("classname", c.optString("classname"), "list", list));
         }
         return r;
     }
 
     // ---------------------------------------------------------------- 更新检查、升级
 
-    /** 按提交顺序逐条回答；遇到认不出的条目就停（回答不会比提交长）。 */
-    private List<Object> updateCheck(String checkList) {
+    /** 按提交顺序逐条回答；遇到认不出的条目就停（回答不会比提交长）。非综艺的 id 不带引号，读成数字，按字符串比。 */
+    private JSONArray updateCheck(String checkList) {
         lastCheckList = checkList;
-        List<Object> r = new ArrayList<Object>();
-        List<Object> asked;
+        JSONArray r = new JSONArray();
+        List<JSONObject> asked;
         try {
-            asked = list(Json.parse(checkList));
-        } catch (RuntimeException e) {
+            asked = objects(new JSONArray(checkList));
+        } catch (JSONException | RuntimeException e) {
             return r;
         }
-        for (Object a : asked) {
-            String sType = str(map(a).get("s_type"));
-            String id = str(map(a).get("id"));
-            Map<String, Object> t = null;
-            for (Map<String, Object> c : titles()) {
-                if (c.get("s_type").equals(sType) && (sType.equals("4") ? c.get("name") : c.get("id")).equals(id)) {
+        for (JSONObject a : asked) {
+            String sType = a.optString("s_type");
+            String id = a.optString("id");
+            JSONObject t = null;
+            for (JSONObject c : titles()) {
+                if (c.optString("s_type").equals(sType) && c.optString(sType.equals("4") ? "name" : "id").equals(id)) {
                     t = c;
                 }
             }
@@ -463,19 +461,19 @@ public class StubServer {
                 break;
             }
             boolean funny = sType.equals("4");
-            String episode = funny ? str(map(sortedPeriods(t).get(0)).get("period")) : sType.equals("1") ? str(t.get("total")) : str(t.get("now"));
-            String status = funny ? "0" : t.get("total").equals(t.get("now")) ? "1" : "0";
-            r.add(obj("name", t.get("name"), "id", id, "episode", episode, "status", status));
+            String episode = funny ? sortedPeriods(t).get(0).optString("period") : t.optString(sType.equals("1") ? "total" : "now");
+            String status = funny ? "0" : t.optString("total").equals(t.optString("now")) ? "1" : "0";
+            r.put(obj("name", t.optString("name"), "id", id, "episode", episode, "status", status));
         }
         return r;
     }
 
-    private Map<String, Object> version() {
-        return map(data.get("version"));
+    private JSONObject version() {
+        return data.optJSONObject("version");
     }
 
     private String apkPath() {
-        return "/version/app-" + str(version().get("versionName")) + ".apk";
+        return "/version/app-" + version().optString("versionName") + ".apk";
     }
 
     /** 只含一个文本条目的 zip，内容随版本变。 */
@@ -483,7 +481,7 @@ public class StubServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(out);
         zip.putNextEntry(new ZipEntry("version.txt"));
-        zip.write(("versionCode=" + version().get("versionCode") + "\nversionName=" + version().get("versionName") + "\n")
+        zip.write(("versionCode=" + version().optString("versionCode") + "\nversionName=" + version().optString("versionName") + "\n")
             .getBytes(StandardCharsets.UTF_8));
         zip.closeEntry();
         zip.close();
@@ -509,9 +507,9 @@ public class StubServer {
     /** /play/片id/站点[/集或期].html */
     private String playPage(String path) {
         String[] parts = path.replaceAll("\\.html$", "").split("/");
-        Map<String, Object> t = parts.length > 2 ? byId(parts[2]) : null;
-        String name = t == null ? "" : str(t.get("name"));
-        String site = parts.length > 3 ? str(map(data.get("sites")).get(parts[3])) : "";
+        JSONObject t = parts.length > 2 ? byId(parts[2]) : null;
+        String name = t == null ? "" : t.optString("name");
+        String site = parts.length > 3 ? data.optJSONObject("sites").optString(parts[3]) : "";
         String part = parts.length > 4 ? " " + parts[4] : "";
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + part + "</title></head><body>"
             + "<h1>" + name + part + "</h1><p>" + site + "</p></body></html>";
@@ -520,18 +518,17 @@ public class StubServer {
     /** /shike/出发站-到达站/ 的时刻表，表头来自 data.json。 */
     private String timetable(String path) {
         String[] route = path.substring("/shike/".length()).replace("/", "").split("-", 2);
-        Map<String, Object> tt = map(data.get("timetable"));
+        JSONObject tt = data.optJSONObject("timetable");
         StringBuilder b = new StringBuilder("<!DOCTYPE html>\n<html>\n<head><meta charset=\"utf-8\"><title>");
         b.append(route[0]).append(" - ").append(route.length > 1 ? route[1] : "").append("</title></head>\n<body>\n<table>\n<thead><tr>");
-        for (Object h : list(tt.get("head"))) {
+        for (String h : strings(tt.optJSONArray("head"))) {
             b.append("<th>").append(h).append("</th>");
         }
         b.append("</tr></thead>\n<tbody>\n");
-        for (Object o : list(tt.get("trains"))) {
-            Map<String, Object> tr = map(o);
-            if (tr.get("from").equals(route[0]) && route.length > 1 && tr.get("to").equals(route[1])) {
-                b.append("<tr><td>").append(tr.get("no")).append("</td><td>").append(tr.get("from")).append("</td><td>")
-                    .append(tr.get("to")).append("</td><td>").append(tr.get("dep")).append("</td><td>").append(tr.get("arr"))
+        for (JSONObject tr : objects(tt.optJSONArray("trains"))) {
+            if (tr.optString("from").equals(route[0]) && route.length > 1 && tr.optString("to").equals(route[1])) {
+                b.append("<tr><td>").append(tr.optString("no")).append("</td><td>").append(tr.optString("from")).append("</td><td>")
+                    .append(tr.optString("to")).append("</td><td>").append(tr.optString("dep")).append("</td><td>").append(tr.optString("arr"))
                     .append("</td></tr>\n");
             }
         }
@@ -540,76 +537,90 @@ public class StubServer {
 
     // ---------------------------------------------------------------- 片目
 
-    @SuppressWarnings("unchecked")
-    private List<Map<String, Object>> titles() {
-        return (List<Map<String, Object>>) (List<?>) list(data.get("titles"));
+    private List<JSONObject> titles() {
+        return objects(data.optJSONArray("titles"));
     }
 
-    private Map<String, Object> byId(String id) {
-        for (Map<String, Object> t : titles()) {
-            if (t.get("id").equals(id)) {
+    private JSONObject byId(String id) {
+        for (JSONObject t : titles()) {
+            if (t.optString("id").equals(id)) {
                 return t;
             }
         }
         return null;
     }
 
-    private List<Object> items(List<Object> ids) {
-        List<Object> r = new ArrayList<Object>();
-        for (Object id : ids) {
-            r.add(item(byId(str(id))));
+    private List<JSONObject> items(JSONArray ids) {
+        List<JSONObject> r = new ArrayList<JSONObject>();
+        for (String id : strings(ids)) {
+            r.add(item(byId(id)));
         }
         return r;
     }
 
-    private List<Object> sortedPeriods(Map<String, Object> t) {
-        List<Object> periods = new ArrayList<Object>(list(t.get("periods")));
-        periods.sort((a, b) -> str(map(b).get("period")).compareTo(str(map(a).get("period"))));
+    private List<JSONObject> sortedPeriods(JSONObject t) {
+        List<JSONObject> periods = objects(t.optJSONArray("periods"));
+        periods.sort((a, b) -> b.optString("period").compareTo(a.optString("period")));
         return periods;
     }
 
     /** 列表里的一条（Media.fillBase、Movie、Funny 读的键）。 */
-    private Map<String, Object> item(Map<String, Object> t) {
-        String type = str(t.get("s_type"));
-        Map<String, Object> m = obj("id", t.get("id"), "name", t.get("name"), "s_type", type,
-            "pic_path", base + "/img/" + t.get("id") + ".jpg", "scores", t.get("scores"), "sbrief", t.get("sbrief"),
-            "actor", t.get("actor"), "area", t.get("area"), "director", t.get("director"));
+    private JSONObject item(JSONObject t) {
+        String type = t.optString("s_type");
+        JSONObject m = obj("id", t.optString("id"), "name", t.optString("name"), "s_type", type,
+            "pic_path", base + "/img/" + t.optString("id") + ".jpg", "scores", t.optString("scores"), "sbrief", t.optString("sbrief"),
+            "actor", t.optString("actor"), "area", t.optString("area"), "director", t.optString("director"));
         if (type.equals("4")) {
-            Map<String, Object> latest = map(sortedPeriods(t).get(0));
-            m.put("classname", t.get("name"));
-            m.put("period", latest.get("period"));
-            m.put("dir", t.get("dir"));
-            m.put("guest", latest.get("guest"));
+            JSONObject latest = sortedPeriods(t).get(0);
+            put(m, "classname", t.optString("name"), "period", latest.optString("period"), "dir", t.optString("dir"),
+                "guest", latest.optString("guest"));
         } else {
-            m.put("total_num", t.get("total"));
-            m.put("now_num", t.get("now"));
+            put(m, "total_num", t.optString("total"), "now_num", t.optString("now"));
         }
         if (type.equals("1")) {
-            m.put("datetime", t.get("year"));
-            m.put("playlength", t.get("playlength"));
-            m.put("recommend_reason", t.get("reason"));
+            put(m, "datetime", t.optString("year"), "playlength", t.optString("playlength"), "recommend_reason", t.optString("reason"));
         }
         return m;
     }
 
     // ---------------------------------------------------------------- 小工具
 
-    private static Map<String, Object> obj(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<String, Object>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
+    private static JSONObject obj(Object... kv) {
+        return put(new JSONObject(), kv);
+    }
+
+    /** 依次放入键值；null 写成 ""（不写 JSON null）。 */
+    private static JSONObject put(JSONObject o, Object... kv) {
+        try {
+            for (int i = 0; i < kv.length; i += 2) {
+                o.put((String) kv[i], kv[i + 1] == null ? "" : kv[i + 1]);
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
         }
-        return m;
+        return o;
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> map(Object o) {
-        return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<String, Object>();
+    /** 数组里的对象（不是对象的当空对象；没有数组时为空表）。 */
+    private static List<JSONObject> objects(JSONArray a) {
+        List<JSONObject> r = new ArrayList<JSONObject>();
+        for (int i = 0; a != null && i < a.length(); i++) {
+            r.add(a.optJSONObject(i) == null ? new JSONObject() : a.optJSONObject(i));
+        }
+        return r;
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<Object> list(Object o) {
-        return o instanceof List ? (List<Object>) o : new ArrayList<Object>();
+    private static List<String> strings(JSONArray a) {
+        List<String> r = new ArrayList<String>();
+        for (int i = 0; a != null && i < a.length(); i++) {
+            r.add(a.optString(i));
+        }
+        return r;
+    }
+
+    /** org.json 把 / 写成 \/，这里还原，回答与原先逐字相同。 */
+    private static String write(Object json) {
+        return json.toString().replace("\\/", "/");
     }
 
     private static String str(Object o) {
