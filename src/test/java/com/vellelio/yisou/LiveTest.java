@@ -24,7 +24,6 @@ import net.pellario.view.VideoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.misaren.android.widget.slidepage.SlideViewLayout;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -46,9 +45,7 @@ public class LiveTest {
 		StubSite.start();
 		MainSlideActivity main = Robolectric.buildActivity(MainSlideActivity.class).setup().get();
 		View root = main.getWindow().getDecorView();
-		StubSite.waitUntil(() -> ((SlideViewLayout) StubSite.find(root, v -> v instanceof SlideViewLayout)) != null);
-		((SlideViewLayout) StubSite.find(root, v -> v instanceof SlideViewLayout)).showLeftSlide(); // what a swipe to the right does
-		StubSite.waitUntil(() -> true);
+		StubSite.openMenu(main);
 		main.findViewById(R.id.ZhiboLayout).performClick();
 		StubSite.waitUntil(() -> StubSite.texts(root).contains("体育一台"));
 		List<String> texts = StubSite.texts(root);

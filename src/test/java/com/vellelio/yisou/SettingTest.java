@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.vellelio.yisou.framework.pref.SharePreference;
@@ -41,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.misaren.android.core.download.RemoteFileService;
 import org.misaren.android.view.html5.HTML5WebActivity;
-import org.misaren.android.widget.slidepage.SlideViewLayout;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -203,9 +201,7 @@ public class SettingTest {
 
 	/** Opens the left menu (as a swipe does) and taps one of its entries. */
 	private void openMenuAndClick(int entry) throws Exception {
-		final SlideViewLayout layout = (SlideViewLayout) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
-		layout.showLeftSlide();
-		waitUntil(() -> layout.getCurrentSlideState() == SlideViewLayout.SLIDE_STATE_SHOWN_LEFT);
+		StubSite.openMenu(main);
 		main.findViewById(entry).performClick();
 		idle();
 	}

@@ -24,6 +24,7 @@ import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import org.misaren.android.util.image.ImageManager;
+import org.misaren.android.widget.slidepage.SlideViewLayout;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -85,6 +86,22 @@ public final class StubSite {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Opens the left menu as a swipe does. A layout pass (a page's data or a poster arriving) puts
+	 * the pages back at the left, so it swipes again until the menu stays open.
+	 */
+	public static void openMenu(Activity activity) throws Exception {
+		final SlideViewLayout layout = (SlideViewLayout) find(activity.getWindow().getDecorView(),
+				v -> v instanceof SlideViewLayout);
+		waitUntil(() -> {
+			if (layout.getCurrentSlideState() == SlideViewLayout.SLIDE_STATE_SHOWN_LEFT) {
+				return true;
+			}
+			layout.showLeftSlide();
+			return false;
+		});
 	}
 
 	/** The first shown view under a view that passes the test, or null. */
