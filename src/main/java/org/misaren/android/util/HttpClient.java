@@ -1,6 +1,5 @@
 package org.misaren.android.util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,6 +17,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.message.BasicStatusLine;
+import org.misaren.android.util.file.FileUtil;
 import org.misaren.android.util.log.LogHelper;
 
 /**
@@ -143,18 +143,7 @@ public class HttpClient {
 				LogHelper.e(TAG, "status code = " + statusCode);
 				return null;
 			}
-			InputStream is = conn.getInputStream();
-			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int len;
-				while ((len = is.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
-				return out.toString(charset);
-			} finally {
-				is.close();
-			}
+			return FileUtil.readInputStream(conn.getInputStream(), charset);
 		} finally {
 			conn.disconnect();
 		}

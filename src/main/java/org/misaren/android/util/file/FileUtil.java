@@ -50,6 +50,13 @@ public class FileUtil {
 	 * 按UTF-8读出整个流并关闭
 	 */
 	public static String readInputStream(InputStream is) throws IOException {
+		return readInputStream(is, "UTF-8");
+	}
+
+	/**
+	 * 按charset读出整个流并关闭
+	 */
+	public static String readInputStream(InputStream is, String charset) throws IOException {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
@@ -57,7 +64,7 @@ public class FileUtil {
 			while ((len = is.read(buffer)) != -1) {
 				out.write(buffer, 0, len);
 			}
-			return out.toString("UTF-8");
+			return out.toString(charset);
 		} finally {
 			is.close();
 		}
