@@ -182,18 +182,20 @@ public class OtherScreensTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** Offline, the gallery loads nothing and shows its no-data page; a tap goes on to the main screen. */
+	/** Offline, the gallery loads nothing and shows its no-data page under the network error view; a tap goes on to the main screen. */
 	@Test
-	public void galleryWithoutNetworkShowsNoData() throws Exception {
+	public void galleryWithoutNetworkShowsNoDataAndNetworkError() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		final Activity activity = start(GalleryActivity.class, null);
 		final ViewGroup gallery = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		StubSite.waitUntil(() -> gallery.getChildAt(3).getVisibility() == View.VISIBLE);
-		for (int i = 1; i < gallery.getChildCount(); i++) {
+		for (int i = 1; i < 6; i++) {
 			assertEquals("page " + i, i == 3 ? View.VISIBLE : View.GONE, gallery.getChildAt(i).getVisibility());
 		}
+		assertTrue(gallery.findViewById(R.id.NetworkErrorPageLayout).isShown());
+		assertFalse(gallery.findViewById(R.id.LoadingPageLayout).isShown());
 		assertFalse(StubSite.texts(gallery).contains("星河夜航"));
 
 		tap(gallery);

@@ -172,8 +172,9 @@ public class SearchTest {
 		assertTrue(saved().isEmpty());
 	}
 
+	/** A tap on the results' footer loads the next page, and is no item click. */
 	@Test
-	public void tappingTheResultFooterIsNoItemClick() throws Exception {
+	public void tappingTheResultFooterLoadsTheNextPage() throws Exception {
 		open();
 		type("林");
 		activity.findViewById(R.id.SearchButton).performClick();
@@ -184,7 +185,9 @@ public class SearchTest {
 		float y = footer.getTop() + footer.getHeight() / 2f;
 		results.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 4, y, 0));
 		results.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 4, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitForRows(R.id.SearchListView, "小熊的森林", "机甲小队");
+		assertEquals(4 + 1, results.getAdapter().getCount());
+		assertTrue(!texts(R.id.SearchListView).contains("点击加载更多"));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 

@@ -559,6 +559,9 @@ public abstract class BaseListActivity extends Activity implements BaseListLoadS
                 // For a list that already has a footer, footView is the one shown or hidden later;
                 // the one-argument form passes null here.
                 mFooterViewLayout = footView;
+                if (footView != null) {
+                    footView.setOnClickListener(mLoadMoreViewClickListener);
+                }
             }
         }
     }

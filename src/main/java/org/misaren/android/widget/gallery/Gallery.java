@@ -194,7 +194,7 @@ public class Gallery extends ViewGroup implements ImageManager.ImageDownloadList
     private BaseGalleryPage rightRightPage;
     
     /**
-     * ui上没有，只是预留一个加载页面
+     * 加载页面，盖在其他页面之上
      */
     public BaseGalleryPage loadingPage;
 
@@ -333,7 +333,8 @@ public class Gallery extends ViewGroup implements ImageManager.ImageDownloadList
     }
 
     /**
-     * bgPage is added first so it is drawn underneath all the poster pages.
+     * bgPage is added first so it is drawn underneath all the poster pages, loadingPage last so
+     * its states show over them.
      */
     private void initContentView() {
         if (bgPage != null) {
@@ -358,6 +359,9 @@ public class Gallery extends ViewGroup implements ImageManager.ImageDownloadList
         if (rightRightPage != null) {
             rightRightPage.setVisibility(View.GONE);
             addView(rightRightPage.getView());
+        }
+        if (loadingPage != null) {
+            addView(loadingPage.getView());
         }
     }
 
