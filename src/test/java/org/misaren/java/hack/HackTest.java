@@ -3,6 +3,7 @@ package org.misaren.java.hack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -12,6 +13,7 @@ import java.util.ArrayList;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.misaren.java.hack.business.HackCacheManager;
 import org.misaren.java.hack.model.HackPattern;
 import org.misaren.java.hack.model.HackWebsite;
 import org.misaren.java.hack.service.ImageDownloadService;
@@ -31,6 +33,19 @@ public class HackTest {
 		patterns.add(new HackPattern("<th>.*?</th>", HackPattern.eMode.MATCH_LIST, 0));
 		patterns.add(new HackPattern("<th>(.*?)</th>", HackPattern.eMode.MATCH_STRING_GROUP, 1));
 		assertEquals("车次", new HackWebsite("Dota", pageUrl).parseToObject(patterns));
+	}
+
+	/** A saved parse result is still there after a garbage collection. */
+	@Test
+	public void cachedParseResultOutlastsGarbageCollection() {
+		ArrayList<String> patterns = new ArrayList<String>();
+		patterns.add("<th>(.*?)</th>");
+		ArrayList<String> result = new ArrayList<String>();
+		result.add("车次");
+		HackCacheManager cache = HackCacheManager.getInstance();
+		assertTrue(cache.saveCache("http://trains.example/timetable.html", patterns, result));
+		System.gc();
+		assertSame(result, cache.getCacheString("http://trains.example/timetable.html", patterns));
 	}
 
 	@Test

@@ -1,7 +1,7 @@
 package org.misaren.java.hack.business;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 import org.misaren.java.util.TextUtil;
 
@@ -11,11 +11,7 @@ import org.misaren.java.util.TextUtil;
  */
 public class HackCacheManager {
 
-	/**
-	 * Keys are held weakly, so an entry lasts only while something else holds that same Integer
-	 * object.
-	 */
-	private WeakHashMap<Integer, ArrayList<String>> mCache;
+	private HashMap<Integer, ArrayList<String>> mCache;
 
 	private static HackCacheManager sInstance;
 
@@ -32,7 +28,7 @@ public class HackCacheManager {
 	}
 
 	private HackCacheManager() {
-		mCache = new WeakHashMap<Integer, ArrayList<String>>();
+		mCache = new HashMap<Integer, ArrayList<String>>();
 	}
 
 	/**
