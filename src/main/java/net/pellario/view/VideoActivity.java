@@ -83,8 +83,8 @@ public class VideoActivity extends Activity implements OnClickListener, FFmpegLi
 				long sysTime = System.currentTimeMillis();
 				CharSequence sysTimeStr = DateFormat.format("hh:mm", sysTime);
 				mTime.setText(sysTimeStr);
-				// Reschedules itself, so the clock keeps refreshing every 10 s for the life of the
-				// handler.
+				// Reschedules itself, so the clock keeps refreshing every 10 s until onDestroy()
+				// removes the handler's messages.
 				mHandler.sendEmptyMessageDelayed(100001, 10000);
 				break;
 
@@ -174,6 +174,7 @@ public class VideoActivity extends Activity implements OnClickListener, FFmpegLi
 			mpegPlayer.setMpegListener(null); // 释放ffmpeg player的监听
 			mpegPlayer.dealloc();
 		}
+		mHandler.removeCallbacksAndMessages(null); // 停止时钟和控制层消息
 		super.onDestroy();
 	}
 

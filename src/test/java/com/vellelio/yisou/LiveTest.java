@@ -11,12 +11,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.vellelio.yisou.ui.activity.MainSlideActivity;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -70,7 +72,7 @@ public class LiveTest {
 		assertIcon(video, R.id.play_pause, R.drawable.btn_play_pause); // playing
 	}
 
-	/** Play/pause (also after leaving and coming back while paused), mute, tapping the picture, Back. */
+	/** Play/pause (also after leaving and coming back while paused), mute, tapping the picture, Back, no clock after destroy. */
 	@Test
 	public void playerControls() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
@@ -115,6 +117,12 @@ public class LiveTest {
 
 		video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		StubSite.waitUntil(() -> video.isFinishing());
+		// Destroyed, the screen's clock is no longer updated.
+		controller.pause().stop().destroy();
+		TextView clock = (TextView) video.findViewById(R.id.sys_time);
+		clock.setText("");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertEquals("", clock.getText().toString());
 	}
 
 	/** Without a url extra onCreate throws; a url the player cannot open shows the failure dialog whose exit closes the screen. */
