@@ -257,7 +257,8 @@ public class VideoActivity extends Activity implements OnClickListener, FFmpegLi
 			}
 			controlDismiss(); // 控制层显示
 		}
-		return false;
+		// Volume keys are handled here, so the window does not change the volume a second time.
+		return keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP;
 	}
 
 	// 函数描述：播放进度更新的回调函数
