@@ -83,8 +83,8 @@ public class VideoActivity extends Activity implements OnClickListener, FFmpegLi
 				long sysTime = System.currentTimeMillis();
 				CharSequence sysTimeStr = DateFormat.format("hh:mm", sysTime);
 				mTime.setText(sysTimeStr);
-				// Reschedules itself, so the clock keeps refreshing every 10 s for the life of the
-				// handler.
+				// Reschedules itself, so the clock keeps refreshing every 10 s until onDestroy()
+				// removes the handler's messages.
 				mHandler.sendEmptyMessageDelayed(100001, 10000);
 				break;
 
@@ -174,6 +174,7 @@ public class VideoActivity extends Activity implements OnClickListener, FFmpegLi
 			mpegPlayer.setMpegListener(null); // 释放ffmpeg player的监听
 			mpegPlayer.dealloc();
 		}
+		mHandler.removeCallbacksAndMessages(null); // 停止时钟和控制层消息
 		super.onDestroy();
 	}
 
@@ -256,7 +257,8 @@ public class VideoActivity extends Activity implements OnClickListener, FFmpegLi
 			}
 			controlDismiss(); // 控制层显示
 		}
-		return false;
+		// Volume keys are handled here, so the window does not change the volume a second time.
+		return keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP;
 	}
 
 	// 函数描述：播放进度更新的回调函数
