@@ -89,9 +89,10 @@ public class FunnyClientService extends CategoryJsonService {
     public ArrayList<Funny> load(String url) {
         ArrayList<Funny> movieList = null;
         try {
-            JSONArray resultArray = retrieveJson(url).optJSONArray(KEY_LIST);
+            JSONObject jsonObject = retrieveJson(url);
+            JSONArray resultArray = jsonObject != null ? jsonObject.optJSONArray(KEY_LIST) : null;
 
-            if (resultArray.length() > 0) {
+            if (resultArray != null && resultArray.length() > 0) {
                 movieList = new ArrayList<Funny>();
                 int len = resultArray.length();
                 for (int i = 0; i < len; i++) {
