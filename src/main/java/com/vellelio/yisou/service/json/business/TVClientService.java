@@ -1,7 +1,5 @@
 package com.vellelio.yisou.service.json.business;
 
-import android.text.TextUtils;
-
 import com.vellelio.yisou.model.episode.tv.TV;
 import com.vellelio.yisou.service.json.business.category.CategoryJsonService;
 import com.vellelio.yisou.ui.activity.home.category.BaseCategoryListResult;
@@ -100,8 +98,8 @@ public class TVClientService extends CategoryJsonService {
 	
 	private final String QUERY_EPISODE = "http://v.yisou.com/json/playurl.php?s_type=2&id=%s&push_type=%s&callback=json";
 	/**
-	 * Returns true for a null tv and false for empty content or bad JSON. Otherwise it returns
-	 * whatever fillEpisode reports.
+	 * Returns true for a null tv and false for empty or short content or bad JSON. Otherwise it
+	 * returns whatever fillEpisode reports.
 	 */
 	public boolean loadEpisode(TV tv, String pushType) {
 		boolean result = true;
@@ -110,9 +108,8 @@ public class TVClientService extends CategoryJsonService {
 			String url = String.format(QUERY_EPISODE, tv.getId(), pushType);
 			String content = retrieveContent(url);
 			// The offsets 5 and 2 are the lengths of "json(" and ");", matching callback=json in
-			// QUERY_EPISODE. Content shorter than 7 characters makes substring throw, and that is
-			// not caught here.
-			if (!TextUtils.isEmpty(content)) {
+			// QUERY_EPISODE, so content shorter than 7 characters cannot be unwrapped.
+			if (content != null && content.length() >= 7) {
 				// strip the JSONP wrapper "json(" ... ");"
 				content = content.substring(5, content.length() - 2);
 				
