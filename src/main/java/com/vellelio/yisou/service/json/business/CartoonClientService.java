@@ -1,7 +1,5 @@
 package com.vellelio.yisou.service.json.business;
 
-import android.text.TextUtils;
-
 import com.vellelio.yisou.model.episode.cartoon.Cartoon;
 import com.vellelio.yisou.service.json.business.category.CategoryJsonService;
 import com.vellelio.yisou.ui.activity.home.category.BaseCategoryListResult;
@@ -127,10 +125,10 @@ public class CartoonClientService extends CategoryJsonService {
             String url = String.format(QUERY_EPISODE, cartoon.getId(), pushType);
 
             String content = retrieveContent(url);
-            if (!TextUtils.isEmpty(content)) {
+            if (content != null && content.length() >= 7) {
 
                 // Strips the "callback=json" wrapper: "json(" is 5 characters and ");" is 2, so
-                // "json({...});" becomes "{...}". Content must be at least 7 characters long.
+                // "json({...});" becomes "{...}". Shorter content fails like empty content.
                 content = content.substring(5, content.length() - 2);
                 try {
                     JSONObject jsonObject = new JSONObject(content);
