@@ -1,7 +1,5 @@
 package com.vellelio.yisou.service.json.business;
 
-import android.text.TextUtils;
-
 import com.vellelio.yisou.model.MediaSite;
 import com.vellelio.yisou.model.funny.Funny;
 import com.vellelio.yisou.model.funny.FunnyMonth;
@@ -166,7 +164,7 @@ public class FunnyClientService extends CategoryJsonService {
             String url = buildURLOfMediaSite(mediaSite);
 
             String content = retrieveContent(url);
-            if (!TextUtils.isEmpty(content)) {
+            if (content != null && content.length() >= 7) {
 
                 // Strips the "json(" prefix (5 characters) and the ");" suffix (2 characters)
                 // added by "callback=json".
@@ -217,7 +215,7 @@ public class FunnyClientService extends CategoryJsonService {
                     .getName());
 
             String content = retrieveContent(url);
-            if (!TextUtils.isEmpty(content)) {
+            if (content != null && content.length() >= 7) {
 
                 content = content.substring(5, content.length() - 2);
                 try {
