@@ -121,27 +121,30 @@ public class MediaChannel extends BaseListItem implements Serializable
       {
         Media media = null;
         // Type codes "1" to "4" map to Movie, TV, Cartoon and Funny. These are the same codes that
-        // MediaRecord uses.
+        // MediaRecord uses. A record with any other type, or none, is skipped.
         String type = record.getMediaType();
-        if (type.equals("1"))
+        if ("1".equals(type))
         {
           media = new Movie(record);
         }
-        else if (type.equals("2"))
+        else if ("2".equals(type))
         {
           media = new TV(record);
         }
-        else if (type.equals("3"))
+        else if ("3".equals(type))
         {
           media = new Cartoon(record);
         }
-        else if (type.equals("4"))
+        else if ("4".equals(type))
         {
           media = new Funny(record);
         }
-        // Keeps the database row id so the media can be matched back to its stored record.
-        media.favoriteRecordId = record.getId();
-        lists.add(media);
+        if (media != null)
+        {
+          // Keeps the database row id so the media can be matched back to its stored record.
+          media.favoriteRecordId = record.getId();
+          lists.add(media);
+        }
       }
     }
     return lists;
