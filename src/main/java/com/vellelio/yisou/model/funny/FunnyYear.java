@@ -30,10 +30,10 @@ public class FunnyYear implements Serializable {
     }
     
     /**
-     * Returns null while the month list has not been filled.
+     * Returns null while the month list has not been filled or is empty.
      */
     public FunnyMonth getFirstMonth() {
-        return monthList != null ? monthList.get(0) : null;
+        return monthList != null && monthList.size() > 0 ? monthList.get(0) : null;
     }
 
     public ArrayList<FunnyMonth> getMonthList() {

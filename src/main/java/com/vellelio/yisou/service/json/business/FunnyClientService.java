@@ -237,7 +237,8 @@ public class FunnyClientService extends CategoryJsonService {
     }
 
     /**
-     * Only the first year in the list is used. Returns null when the site has no years.
+     * Only the first year in the list is used. Returns null when the site has no years, or the
+     * first year no months.
      */
     public ArrayList<FunnyPeriod> retrievePeriodOfFirstMonth(MediaSite source, Funny funny) {
         ArrayList<FunnyPeriod> result = null;
@@ -253,7 +254,7 @@ public class FunnyClientService extends CategoryJsonService {
 
     public ArrayList<FunnyPeriod> retrievePeriodOfFirstMonth(MediaSite source, FunnyYear year) {
         FunnyMonth month = year.getFirstMonth();
-        return retrievePeriodOfMonth(source, year, month);
+        return month != null ? retrievePeriodOfMonth(source, year, month) : null;
     }
 
     /**
