@@ -220,8 +220,8 @@ public class FunnyClientService extends CategoryJsonService {
                 content = content.substring(5, content.length() - 2);
                 try {
                     JSONObject jsonObject = new JSONObject(content);
-                    // Here "r" must be an object; if it is any other type, get or the cast fails.
-                    JSONObject rjsonObject = (JSONObject) jsonObject.get(KEY_LIST);
+                    // Here "r" must be an object; any other type throws and fails the month.
+                    JSONObject rjsonObject = jsonObject.getJSONObject(KEY_LIST);
                     month.fillPeriodList(rjsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
