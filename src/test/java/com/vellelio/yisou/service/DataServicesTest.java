@@ -24,10 +24,12 @@ import com.vellelio.yisou.model.database.MediaRecord;
 import com.vellelio.yisou.model.episode.cartoon.Cartoon;
 import com.vellelio.yisou.model.episode.tv.TV;
 import com.vellelio.yisou.model.funny.Funny;
+import com.vellelio.yisou.model.funny.FunnyMonth;
 import com.vellelio.yisou.model.funny.FunnyPeriod;
 import com.vellelio.yisou.model.funny.FunnyYear;
 import com.vellelio.yisou.model.movie.Movie;
 import com.vellelio.yisou.model.zhibo.ZhiboCategory;
+import com.vellelio.yisou.service.json.business.CartoonClientService;
 import com.vellelio.yisou.service.json.business.FilterClientService;
 import com.vellelio.yisou.service.json.business.FunnyClientService;
 import com.vellelio.yisou.service.json.business.GlobalMovieService;
@@ -56,15 +58,19 @@ import com.vellelio.yisou.ui.activity.search.tip.SearchTipsTaskEvent;
 import com.vellelio.yisou.ui.activity.search.tip.SearchTipsTaskHandler;
 import com.vellelio.yisou.ui.activity.settting.FeedbackActivity;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.CacheRequest;
 import java.net.CacheResponse;
 import java.net.ResponseCache;
 import java.net.URI;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -203,6 +209,55 @@ public class DataServicesTest {
 		assertEquals(Arrays.asList("20121110 闯关大挑战", "20121103 水上障碍赛"), periods);
 	}
 
+	/** 让此后每个GET都得到给定的回复（替身站点不给的短回复、畸形回复）。 */
+	private static void answer(final String body) {
+		ResponseCache.setDefault(new ResponseCache() {
+			@Override
+			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+				return new CacheResponse() {
+					public Map<String, List<String>> getHeaders() {
+						return Collections.singletonMap(null, Arrays.asList("HTTP/1.1 200 OK"));
+					}
+
+					public InputStream getBody() {
+						return new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8));
+					}
+				};
+			}
+
+			@Override
+			public CacheRequest put(URI uri, URLConnection connection) {
+				return null;
+			}
+		});
+	}
+
+	/** 分集、年月、各期的回复太短，"r"是数组，或年份没有月份时，加载返回false或null，不抛异常。 */
+	@Test
+	public void shortOrMalformedEpisodeAndPeriodReplies() throws Exception {
+		Funny funny = new Funny("快乐周末夜", "4001");
+		MediaSite site = new MediaSite("youku", "优酷", "youku");
+		FunnyYear year = new FunnyYear();
+		year.setName("2012");
+		FunnyMonth month = new FunnyMonth();
+		month.setName("11");
+		FunnyClientService service = FunnyClientService.getInstance();
+		try {
+			answer("err");
+			assertFalse(TVClientService.getInstance().loadEpisode(new TV("长街灯火", "2001"), "youku"));
+			assertFalse(CartoonClientService.getInstance().loadEpisode(new Cartoon("小熊的森林", "3001"), "youku"));
+			assertFalse(service.loadYearMonthListOfMediaSite(funny, site));
+			assertFalse(service.loadPeriodOfMonth(site, year, month));
+			answer("json({\"r\":[]});");
+			assertFalse(service.loadPeriodOfMonth(site, year, month));
+			answer("json({\"r\":{\"time\":[{\"year\":\"2012\",\"month\":[]}]}});");
+			assertTrue(service.loadYearMonthListOfMediaSite(funny, site));
+			assertNull(service.retrievePeriodOfFirstMonth(site, funny));
+		} finally {
+			ResponseCache.setDefault(null);
+		}
+	}
+
 	/** 搜索给出各类型的片子并回显页码；搜索提示按关键字给出片名。 */
 	@Test
 	public void searchAndTips() throws Exception {
@@ -256,6 +311,21 @@ public class DataServicesTest {
 			frames.add(frame.getType() + frame.getId() + " " + frame.getName());
 		}
 		assertEquals(Arrays.asList("11001 星河夜航", "22002 山城往事", "33002 机甲小队", "44001 快乐周末夜"), frames);
+	}
+
+	/** 存着的记录按类型转成片子，类型不认识或为空的记录跳过。 */
+	@Test
+	public void storedRecordsOfUnknownTypeAreSkipped() {
+		ArrayList<MediaRecord> records = new ArrayList<MediaRecord>();
+		for (String type : new String[] {"5", "2", null}) {
+			MediaRecord record = new MediaRecord();
+			record.setMediaType(type);
+			record.setMediaName("长街灯火");
+			records.add(record);
+		}
+		ArrayList<Media> list = MediaChannel.createMediaList(records);
+		assertEquals(Arrays.asList("长街灯火"), names(list));
+		assertTrue(list.get(0) instanceof TV);
 	}
 
 	/** 直播频道表按分类解析，每个台带播放地址。 */
@@ -326,7 +396,7 @@ public class DataServicesTest {
 		assertTrue(page, page.contains("<thead><tr><th>车次</th>") && page.contains("T1001") && !page.contains("D3003"));
 	}
 
-	/** 没有网络时各加载返回null并提示；搜不到时列表为空；回复不是json时结果为null。 */
+	/** 没有网络时各加载返回null并提示；搜不到时列表为空；回复不是json、没有回复或没有"r"数组时结果为null。 */
 	@Test
 	public void errorPaths() throws Exception {
 		SearchListResult none = (SearchListResult) load(new SearchResultTaskEvent(SearchResultTaskHandler.LABEL,
@@ -340,6 +410,9 @@ public class DataServicesTest {
 		assertNull(MovieClientService.getInstance().parseAsResult(html));
 		assertNull(FilterClientService.getInstance().load(html));
 		assertNull(GlobalMovieService.getInstance().parseAsResult(html));
+		assertNull(FunnyClientService.getInstance().load("http://www.media-portal.example/json/none.php"));
+		assertNull(FunnyClientService.getInstance().load("http://www.media-portal.example/json/get_android.php?type=shipin_xiangqing&stype=zy&q="
+				+ URLUtil.getTranslateString("快乐周末夜")));
 
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
