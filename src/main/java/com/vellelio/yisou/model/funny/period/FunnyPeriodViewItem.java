@@ -14,7 +14,7 @@ public class FunnyPeriodViewItem extends BaseListItem implements Serializable {
 
     private static final long serialVersionUID = -2736408057688817995L;
 
-    public static final int VIEW_TYPE_UNKNOWN = 1;
+    public static final int VIEW_TYPE_UNKNOWN = 0;
     public static final int VIEW_TYPE_GROUP = 1;
     public static final int VIEW_TYPE_CONTENT = 2;
 
