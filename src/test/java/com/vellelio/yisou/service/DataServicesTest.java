@@ -232,7 +232,7 @@ public class DataServicesTest {
 		});
 	}
 
-	/** 分集、年月、各期的回复太短，"r"是数组，或年份没有月份时，加载返回false或null，不抛异常。 */
+	/** 分集、年月、各期的回复太短，"r"是数组，一集不是对象，或年份没有月份时，加载返回false或null，不抛异常。 */
 	@Test
 	public void shortOrMalformedEpisodeAndPeriodReplies() throws Exception {
 		Funny funny = new Funny("快乐周末夜", "4001");
@@ -250,6 +250,9 @@ public class DataServicesTest {
 			assertFalse(service.loadPeriodOfMonth(site, year, month));
 			answer("json({\"r\":[]});");
 			assertFalse(service.loadPeriodOfMonth(site, year, month));
+			answer("json({\"r\":{\"result\":[[1]]}});");
+			assertFalse(TVClientService.getInstance().loadEpisode(new TV("长街灯火", "2001"), "youku"));
+			assertFalse(CartoonClientService.getInstance().loadEpisode(new Cartoon("小熊的森林", "3001"), "youku"));
 			answer("json({\"r\":{\"time\":[{\"year\":\"2012\",\"month\":[]}]}});");
 			assertTrue(service.loadYearMonthListOfMediaSite(funny, site));
 			assertNull(service.retrievePeriodOfFirstMonth(site, funny));

@@ -47,7 +47,8 @@ public class TV extends EpisodeMedia implements Serializable {
 
     /**
      * Parses the "r.result" array into one flat episode list and stores it under pushType,
-     * replacing any earlier list for that site. Returns false only when jsonObject is null.
+     * replacing any earlier list for that site. Returns false when jsonObject is null or does not
+     * parse.
      */
     public boolean fillEpisode(JSONObject jsonObject, String pushType) {
         boolean result = true;
@@ -72,7 +73,7 @@ public class TV extends EpisodeMedia implements Serializable {
                         if (tempJSONArray != null && tempJSONArray.length() > 0) {
                             int length = tempJSONArray.length();
                             for (int j = 0; j < length; j++) {
-                                JSONObject tempJSONObject = (JSONObject) tempJSONArray.get(j);
+                                JSONObject tempJSONObject = tempJSONArray.getJSONObject(j);
                                 episode = new MediaEpisode(tempJSONObject);
                                 episodeList.add(episode);
                             }
@@ -84,6 +85,7 @@ public class TV extends EpisodeMedia implements Serializable {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                result = false;
             }
         }
         return result;
