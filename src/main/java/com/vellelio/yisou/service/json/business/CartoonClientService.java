@@ -91,8 +91,8 @@ public class CartoonClientService extends CategoryJsonService {
     }
 
     /**
-     * Always returns true; errors are only printed. The name is URL-encoded as UTF-8, but the id
-     * is inserted as is.
+     * Returns false when no reply comes back or it is not JSON. The name is URL-encoded as UTF-8,
+     * but the id is inserted as is.
      */
     public boolean loadDetail(Cartoon media) {
         boolean result = true;
@@ -104,9 +104,11 @@ public class CartoonClientService extends CategoryJsonService {
                         "http://www.media-portal.example/json/get_android.php?&type=shipin_xiangqing&&q=%s&id=%s",
                         URLEncoder.encode(media.getName(), "utf-8"), media.getId());
                 JSONObject jsonObject = this.retrieveJson(url);
+                result = jsonObject != null;
                 media.fillDetail(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
+                result = false;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -105,7 +105,8 @@ public class FunnyClientService extends CategoryJsonService {
     }
 
     /**
-     * Always returns true; errors are only printed. Only the name is sent, URL-encoded as UTF-8.
+     * Returns false when no reply comes back or it is not JSON. Only the name is sent, URL-encoded
+     * as UTF-8.
      */
     public boolean loadDetail(Funny media) {
         boolean result = true;
@@ -117,9 +118,11 @@ public class FunnyClientService extends CategoryJsonService {
                         "http://www.media-portal.example/json/get_android.php?&type=shipin_xiangqing&stype=zy&q=%s",
                         URLEncoder.encode(media.getName(), "utf-8"));
                 JSONObject jsonObject = this.retrieveJson(url);
+                result = jsonObject != null;
                 media.fillDetail(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
+                result = false;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

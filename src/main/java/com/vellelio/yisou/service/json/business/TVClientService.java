@@ -77,7 +77,7 @@ public class TVClientService extends CategoryJsonService {
 	}
 	
 	/**
-	 * Always returns true, and encoding or parse failures are only printed.
+	 * Returns false when no reply comes back or it is not JSON.
 	 */
 	public boolean loadDetail(TV tv) {
 		boolean result = true;
@@ -86,9 +86,11 @@ public class TVClientService extends CategoryJsonService {
 				String url = String.format("http://www.yisou.com/json/get_android.php?&type=shipin_xiangqing&&q=%s&id=%s",
 						URLEncoder.encode(tv.getName(), "utf-8"), tv.getId());
 				JSONObject jsonObject = retrieveJson(url);
+				result = jsonObject != null;
 				tv.fillDetail(jsonObject);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				result = false;
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
