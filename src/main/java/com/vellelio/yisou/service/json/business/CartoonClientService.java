@@ -1,7 +1,5 @@
 package com.vellelio.yisou.service.json.business;
 
-import android.text.TextUtils;
-
 import com.vellelio.yisou.model.episode.cartoon.Cartoon;
 import com.vellelio.yisou.service.json.business.category.CategoryJsonService;
 import com.vellelio.yisou.ui.activity.home.category.BaseCategoryListResult;
@@ -93,8 +91,8 @@ public class CartoonClientService extends CategoryJsonService {
     }
 
     /**
-     * Always returns true; errors are only printed. The name is URL-encoded as UTF-8, but the id
-     * is inserted as is.
+     * Returns false when no reply comes back or it is not JSON. The name is URL-encoded as UTF-8,
+     * but the id is inserted as is.
      */
     public boolean loadDetail(Cartoon media) {
         boolean result = true;
@@ -106,9 +104,11 @@ public class CartoonClientService extends CategoryJsonService {
                         "http://www.media-portal.example/json/get_android.php?&type=shipin_xiangqing&&q=%s&id=%s",
                         URLEncoder.encode(media.getName(), "utf-8"), media.getId());
                 JSONObject jsonObject = this.retrieveJson(url);
+                result = jsonObject != null;
                 media.fillDetail(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
+                result = false;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -127,10 +127,10 @@ public class CartoonClientService extends CategoryJsonService {
             String url = String.format(QUERY_EPISODE, cartoon.getId(), pushType);
 
             String content = retrieveContent(url);
-            if (!TextUtils.isEmpty(content)) {
+            if (content != null && content.length() >= 7) {
 
                 // Strips the "callback=json" wrapper: "json(" is 5 characters and ");" is 2, so
-                // "json({...});" becomes "{...}". Content must be at least 7 characters long.
+                // "json({...});" becomes "{...}". Shorter content fails like empty content.
                 content = content.substring(5, content.length() - 2);
                 try {
                     JSONObject jsonObject = new JSONObject(content);

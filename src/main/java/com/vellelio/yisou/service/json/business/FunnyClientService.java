@@ -1,7 +1,5 @@
 package com.vellelio.yisou.service.json.business;
 
-import android.text.TextUtils;
-
 import com.vellelio.yisou.model.MediaSite;
 import com.vellelio.yisou.model.funny.Funny;
 import com.vellelio.yisou.model.funny.FunnyMonth;
@@ -89,9 +87,10 @@ public class FunnyClientService extends CategoryJsonService {
     public ArrayList<Funny> load(String url) {
         ArrayList<Funny> movieList = null;
         try {
-            JSONArray resultArray = retrieveJson(url).optJSONArray(KEY_LIST);
+            JSONObject jsonObject = retrieveJson(url);
+            JSONArray resultArray = jsonObject != null ? jsonObject.optJSONArray(KEY_LIST) : null;
 
-            if (resultArray.length() > 0) {
+            if (resultArray != null && resultArray.length() > 0) {
                 movieList = new ArrayList<Funny>();
                 int len = resultArray.length();
                 for (int i = 0; i < len; i++) {
@@ -106,7 +105,8 @@ public class FunnyClientService extends CategoryJsonService {
     }
 
     /**
-     * Always returns true; errors are only printed. Only the name is sent, URL-encoded as UTF-8.
+     * Returns false when no reply comes back or it is not JSON. Only the name is sent, URL-encoded
+     * as UTF-8.
      */
     public boolean loadDetail(Funny media) {
         boolean result = true;
@@ -118,9 +118,11 @@ public class FunnyClientService extends CategoryJsonService {
                         "http://www.media-portal.example/json/get_android.php?&type=shipin_xiangqing&stype=zy&q=%s",
                         URLEncoder.encode(media.getName(), "utf-8"));
                 JSONObject jsonObject = this.retrieveJson(url);
+                result = jsonObject != null;
                 media.fillDetail(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
+                result = false;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -165,7 +167,7 @@ public class FunnyClientService extends CategoryJsonService {
             String url = buildURLOfMediaSite(mediaSite);
 
             String content = retrieveContent(url);
-            if (!TextUtils.isEmpty(content)) {
+            if (content != null && content.length() >= 7) {
 
                 // Strips the "json(" prefix (5 characters) and the ");" suffix (2 characters)
                 // added by "callback=json".
@@ -216,13 +218,13 @@ public class FunnyClientService extends CategoryJsonService {
                     .getName());
 
             String content = retrieveContent(url);
-            if (!TextUtils.isEmpty(content)) {
+            if (content != null && content.length() >= 7) {
 
                 content = content.substring(5, content.length() - 2);
                 try {
                     JSONObject jsonObject = new JSONObject(content);
-                    // Here "r" must be an object; if it is any other type, get or the cast fails.
-                    JSONObject rjsonObject = (JSONObject) jsonObject.get(KEY_LIST);
+                    // Here "r" must be an object; any other type throws and fails the month.
+                    JSONObject rjsonObject = jsonObject.getJSONObject(KEY_LIST);
                     month.fillPeriodList(rjsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -238,7 +240,8 @@ public class FunnyClientService extends CategoryJsonService {
     }
 
     /**
-     * Only the first year in the list is used. Returns null when the site has no years.
+     * Only the first year in the list is used. Returns null when the site has no years, or the
+     * first year no months.
      */
     public ArrayList<FunnyPeriod> retrievePeriodOfFirstMonth(MediaSite source, Funny funny) {
         ArrayList<FunnyPeriod> result = null;
@@ -254,7 +257,7 @@ public class FunnyClientService extends CategoryJsonService {
 
     public ArrayList<FunnyPeriod> retrievePeriodOfFirstMonth(MediaSite source, FunnyYear year) {
         FunnyMonth month = year.getFirstMonth();
-        return retrievePeriodOfMonth(source, year, month);
+        return month != null ? retrievePeriodOfMonth(source, year, month) : null;
     }
 
     /**
