@@ -77,7 +77,7 @@ public class MovieClientService extends CategoryJsonService {
 	}
 	
 	/**
-	 * Always returns true, and failures are only printed.
+	 * Returns false when no reply comes back or it is not JSON.
 	 */
 	public boolean loadDetail(Movie movie) {
 		boolean result = true;
@@ -86,9 +86,11 @@ public class MovieClientService extends CategoryJsonService {
 				String url = String.format("http://www.yisou.com/json/get_android.php?&type=shipin_xiangqing&&q=%s&id=%s",
 						URLEncoder.encode(movie.getName(), "utf-8"), movie.getId());
 				JSONObject jsonObject = retrieveJson(url);
+				result = jsonObject != null;
 				movie.fillDetail(jsonObject);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				result = false;
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
