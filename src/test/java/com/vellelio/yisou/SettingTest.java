@@ -28,17 +28,25 @@ import com.vellelio.yisou.ui.activity.MainSlideActivity;
 import com.vellelio.yisou.ui.activity.settting.EULAActivity;
 import com.vellelio.yisou.ui.activity.settting.FeedbackActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.zip.ZipFile;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.misaren.android.core.download.RemoteFileService;
+import org.misaren.android.core.upgrade.RemoteApkInfo;
 import org.misaren.android.view.html5.HTML5WebActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -131,6 +140,18 @@ public class SettingTest {
 		assertEquals(app.getString(R.string.str_feedback_action_success), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** The site cannot be reached: the page says so and stays open. */
+	@Test
+	public void feedbackThatFailsIsNotReportedAsSent() throws Exception {
+		FeedbackActivity page = openFeedback();
+		((EditText) page.findViewById(R.id.ContentEditText)).setText("播放页打不开");
+		System.setProperty("http.proxyPort", "1");
+		page.findViewById(R.id.SubmitButton).performClick();
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(app.getString(R.string.str_network_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(page.isFinishing());
+	}
+
 	@Test
 	public void emptyFeedbackIsNotSent() throws Exception {
 		FeedbackActivity page = openFeedback();
@@ -167,13 +188,58 @@ public class SettingTest {
 		service.stopSelf();
 	}
 
+	/** No storage, then a file the site does not have: each fails and says so; asked again, the same service installs. */
 	@Test
-	public void downloadWithoutExternalStorageFails() throws Exception {
-		acceptUpgrade();
+	public void downloadFailuresAreToldAndARetryInstalls() throws Exception {
+		RemoteFileService service = acceptUpgrade();
 		waitUntil(() -> app.getString(R.string.sdcard_miss_download_failed).equals(ShadowToast.getTextOfLatestToast()));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNull(shadowOf(nm).getNotification(1));
 		assertNull(shadowOf(app).getNextStartedActivity());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		download(service, "http://app.updates.example/version/app-9.9.apk");
+		waitUntil(() -> app.getString(R.string.network_miss_download_failed).equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(nm).getNotification(1));
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		download(service, "http://app.updates.example/version/app-2.0.apk");
+		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertTrue(new File(shadowOf(app).getNextStartedActivity().getData().getPath()).exists());
+		service.stopSelf();
+	}
+
+	/** A slow server that sends no length: a second request meanwhile waits its turn, and the first file is installed once read. */
+	@Test
+	public void downloadWithoutLengthInstallsTheFileAskedForFirst() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final CountDownLatch rest = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write("first part, ".getBytes(StandardCharsets.UTF_8));
+			ex.getResponseBody().flush();
+			try {
+				rest.await();
+			} catch (InterruptedException e) {
+			}
+			ex.getResponseBody().write("last part".getBytes(StandardCharsets.UTF_8));
+			ex.close();
+		});
+		slow.start();
+		try {
+			RemoteFileService service = Robolectric.buildService(RemoteFileService.class).create().get();
+			download(service, "http://127.0.0.1:" + slow.getAddress().getPort() + "/app-3.0.apk");
+			download(service, "http://app.updates.example/version/app-2.0.apk");
+			rest.countDown();
+			waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+			File apk = new File(shadowOf(app).getNextStartedActivity().getData().getPath());
+			assertEquals("first part, last part", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+			service.stopSelf();
+		} finally {
+			rest.countDown();
+			slow.stop(0);
+		}
 	}
 
 	@Test
@@ -181,6 +247,16 @@ public class SettingTest {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
 		main.findViewById(R.id.btn_setting_update).performClick();
 		waitUntil(() -> app.getString(R.string.upgrade_state_no_new_version).equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** The screen is left before the check answers: no dialog on the finished screen. */
+	@Test
+	public void checkAnsweredAfterTheScreenIsLeftShowsNoDialog() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		main.findViewById(R.id.btn_setting_update).performClick();
+		main.finish();
+		idle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
@@ -244,6 +320,14 @@ public class SettingTest {
 				.startCommand(0, 1).get();
 		idle();
 		return service;
+	}
+
+	/** Asks the running download service for one more file, as retrieveRemoteFile does, once a finished download has wound up. */
+	private void download(RemoteFileService service, String url) throws Exception {
+		idle();
+		RemoteFileService.retrieveRemoteFile(new RemoteApkInfo(new JSONObject().put("versionName", "2.0").put("url", url)));
+		service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+		idle();
 	}
 
 	private static boolean shows(View view, int drawable) {

@@ -97,6 +97,7 @@ public class RemoteFileService extends BaseService {
 			event.processMain = 0;
 			event.processSecond = 0;
 			event.indetermination = true;
+			event.exceptionHappened = false;
 
 			if (fileInfo instanceof RemoteApkInfo) {
 				RemoteApkInfo apkInfo = (RemoteApkInfo) fileInfo;
@@ -186,7 +187,7 @@ public class RemoteFileService extends BaseService {
 
 	@Override
 	protected void processAction(String action, Intent intent) {
-		if (action.equals(ACTION_DOWNLOAD_FILE)) {
+		if (action.equals(ACTION_DOWNLOAD_FILE) && (mDownloadTask == null || !mDownloadTask.isRunning())) {
 			fileInfo = (RemoteFileInfo) intent.getSerializableExtra(KEY_EXTRA);
 			mHandler.sendEmptyMessage(MSG_START);
 		}
@@ -283,7 +284,7 @@ public class RemoteFileService extends BaseService {
 					int read = 0;
 					long totalSize = entity.getContentLength();
 					fileInfo.setTotalSize(totalSize);
-					event.indetermination = false;
+					event.indetermination = (totalSize < 0);
 					mHandler.sendEmptyMessage(MSG_DOWNLOAD_START);
 					do {
 						size = inputStream.read(buffer, 0, BUFFER_SIZE);
@@ -298,14 +299,20 @@ public class RemoteFileService extends BaseService {
 							fileInfo.setReadSize(read);
 						}
 					} while (-1 != size);
+					// 没有长度时，读完才知道总大小
+					if (totalSize < 0) {
+						fileInfo.setTotalSize(read);
+					}
 				} else {
 					Log.d(TAG, "status code = " + statusCode);
+					mHandler.sendEmptyMessage(MSG_DOWNLOAD_EXCEPTION_NETWORK);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				mHandler.sendEmptyMessage(MSG_DOWNLOAD_EXCEPTION_NETWORK);
 			} finally {
 				this.quietClose(outputStream);
+				this.quietClose(inputStream);
 			}
 
 			return result;

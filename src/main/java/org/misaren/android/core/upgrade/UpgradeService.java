@@ -113,7 +113,9 @@ public class UpgradeService extends JsonClientService {
                     builder.setMessage(context.getString(R.string.upgrade_state_has_new_version_format,
                             ApkUtil.getVersionName(context), result.getVersionName()));
                     AlertDialog mDialog = builder.create();
-                    mDialog.show();
+                    if (!activity.isFinishing()) {
+                        mDialog.show();
+                    }
 
                 } else if (vcInClient == vcInServer) {
                     Log.d(TAG, "client version == server version, not need upgrade.");
@@ -133,6 +135,7 @@ public class UpgradeService extends JsonClientService {
             }
             super.onPostExecute(result);
             isRunning = false;
+            activity = null;
         }
 
     }

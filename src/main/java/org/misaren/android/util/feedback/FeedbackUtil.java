@@ -23,11 +23,13 @@ public class FeedbackUtil {
 	 */
 	public static int postContent(Context context, String URL,
 			List<NameValuePair> nvps) {
-		// Stays SC_SUCCESS whenever the network check passes.
+		// SC_SUCCESS only when the server took the post.
 		int stateCode = SC_SUCCESS;
 
 		if (NetworkHelper.isNetworkAvailable(context)) {
-			HttpClient.postContent(URL, nvps);
+			if (!HttpClient.postContent(URL, nvps)) {
+				stateCode = SC_FAILED;
+			}
 		} else {
 			stateCode = SC_BAD_NETWORK;
 		}
