@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -104,12 +105,18 @@ public class OtherScreensTest {
 		assertEquals(sType, intent.getStringExtra("filter_type"));
 	}
 
-	/** FilterActivity shows the movie filters; the choice comes back and narrows the list, and is offered again. */
+	/** Opened offline the list gives way to the network error; back online, FilterActivity's choice narrows the list, which shows again. */
 	@Test
 	public void filterNarrowsTheMovieList() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		final Activity movies = start(CategoryMovieActivity.class, null);
 		final ListView list = (ListView) movies.findViewById(R.id.MovieListView);
-		StubSite.waitUntil(() -> dataCount(list) == 2);
+		StubSite.waitUntil(() -> movies.findViewById(R.id.NetworkErrorPageLayout).isShown());
+		assertFalse(list.isShown());
+		shadowOf(cm).setActiveNetworkInfo(online);
 
 		movies.findViewById(R.id.FilterButton).performClick();
 		Intent toFilter = shadowOf(movies).getNextStartedActivity();
@@ -134,6 +141,8 @@ public class OtherScreensTest {
 		shadowOf(movies).receiveResult(toFilter, Activity.RESULT_OK, result);
 		StubSite.waitUntil(() -> dataCount(list) == 1);
 		assertEquals("铁拳少年", ((Media) list.getItemAtPosition(0)).getName());
+		assertTrue(list.isShown());
+		assertFalse(movies.findViewById(R.id.NetworkErrorPageLayout).isShown());
 
 		movies.findViewById(R.id.FilterButton).performClick();
 		assertArrayEquals(new int[] { 1, 0, 0 },

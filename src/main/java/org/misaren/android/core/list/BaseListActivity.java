@@ -231,12 +231,12 @@ public abstract class BaseListActivity extends Activity implements BaseListLoadS
         @Override
         public void onScrollStateChanged(AbsListView list, int scrollState) {
             if (scrollState == SCROLL_STATE_IDLE) {
-                int footViewCount = listView.getFooterViewsCount();
-                // Example: 16 rows plus 1 footer give a count of 17; with first 11 and 6 visible,
-                // 11 + 6 + 1 - 1 = 17, so reaching the footer triggers the load.
-                int lastItem = firstVisibleItem + visibleItemCount + footViewCount - 1;
+                // The count includes any footer. Example: 16 rows plus 1 footer give a count of 17;
+                // with first 11 and 6 visible, the last visible index is 11 + 6 - 1 = 16, the
+                // footer, so reaching the bottom row triggers the load, with or without a footer.
+                int lastItem = firstVisibleItem + visibleItemCount - 1;
                 int totalItemCount = list.getCount();
-                if (lastItem == totalItemCount) { // 滚动到底部
+                if (lastItem == totalItemCount - 1) { // 滚动到底部
                     mMyAutoLoadListener.startLoadNextPage();
                 }
             }
@@ -371,13 +371,16 @@ public abstract class BaseListActivity extends Activity implements BaseListLoadS
         // handle empty view
         if (mNetworkErrorView != null) {
             // Network state is read when the load ends. Offline, the error page replaces the list
-            // and the empty page is left as it was.
+            // and the empty page is left as it was; online, the list shows again.
             if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                 mNetworkErrorView.setVisibility(View.GONE);
+                if (listView != null) {
+                    listView.setVisibility(View.VISIBLE);
+                }
                 if (emptyDataView != null) {
-                    // Shown on failure or a null result; a non-null result with an empty list
-                    // still hides it.
-                    emptyDataView.setVisibility((completed && (result != null)) ? View.GONE : View.VISIBLE);
+                    // Shown on failure or a null result, unless the list already holds rows from
+                    // earlier pages.
+                    emptyDataView.setVisibility((completed && (result != null)) || (adapter != null && adapter.getCount() > 0) ? View.GONE : View.VISIBLE);
                 }
             } else {
                 mNetworkErrorView.setVisibility(View.VISIBLE);
@@ -387,7 +390,7 @@ public abstract class BaseListActivity extends Activity implements BaseListLoadS
             }
         } else {
             if (emptyDataView != null) {
-                emptyDataView.setVisibility((completed && (result != null)) ? View.GONE : View.VISIBLE);
+                emptyDataView.setVisibility((completed && (result != null)) || (adapter != null && adapter.getCount() > 0) ? View.GONE : View.VISIBLE);
             }
         }
 
