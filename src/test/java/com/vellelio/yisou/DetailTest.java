@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -31,6 +32,7 @@ import com.vellelio.yisou.ui.activity.detail.movie.DetailMovieActivity;
 import com.vellelio.yisou.ui.dialog.ChooseMediaSiteDialog;
 import com.vellelio.yisou.ui.dialog.ContinuePlayVideoNonWifiDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -41,6 +43,7 @@ import org.misaren.android.view.html5.HTML5WebMedia;
 import org.misaren.android.widget.MyViewPager;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -266,6 +269,29 @@ public class DetailTest {
 		assertFalse(web.isFinishing());
 		click(web, R.id.BackButton);
 		assertTrue(web.isFinishing());
+	}
+
+	/** 全屏之前离开：不再自动播放，回来接着；关掉时放掉网页。 */
+	@Test
+	public void webPlayerHoldsAutoPlayWhilePausedAndReleasesItsPage() throws Exception {
+		StubSite.start();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HTML5WebActivity.class)
+				.putExtra("html5WebMedia", new HTML5WebMedia("星河夜航", PLAY + "1001/youku.html"));
+		ActivityController<HTML5WebActivity> controller = Robolectric.buildActivity(HTML5WebActivity.class, intent).setup();
+		WebView webView = (WebView) StubSite.find(controller.get().getWindow().getDecorView(), v -> v instanceof WebView);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(shadowOf(webView).getLastLoadedUrl().contains("webkitEnterFullscreen"));
+
+		controller.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(shadowOf(webView).getLastLoadedUrl().contains("video.pause()"));
+		controller.resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(shadowOf(webView).getLastLoadedUrl().contains("webkitEnterFullscreen"));
+
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(webView).wasDestroyCalled());
+		assertNull(webView.getParent());
 	}
 
 	@Test

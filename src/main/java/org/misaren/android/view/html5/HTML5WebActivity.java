@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -83,11 +84,19 @@ public class HTML5WebActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mHTML5WebView != null)
+			mHTML5WebView.resumeTimer();
+	}
+
+	@Override
 	protected void onPause() {
 		// On the model "MI 2", pausing the activity neither leaves fullscreen nor pauses the
-		// video.
+		// video. Elsewhere the play and fullscreen loop is held until onResume.
 		if (!PhoneUtil.getPhoneModel().equals("MI 2")) {
 			if (mHTML5WebView != null) {
+				mHTML5WebView.pauseTimer();
 				mHTML5WebView.exitFullscreen();
 				mHTML5WebView.pause();
 			}
@@ -109,7 +118,11 @@ public class HTML5WebActivity extends Activity implements View.OnClickListener,
 			// keep injecting script.
 			mHTML5WebView.ensureStopTimer();
 			mHTML5WebView.pause();
+			((ViewGroup) mHTML5WebView.getParent()).removeView(mHTML5WebView);
+			mHTML5WebView.destroy();
 		}
+		if (dialog != null)
+			dialog.dismiss();
 		CoreApplication.sInstance.removeINetworkStateListener(this);
 		super.onDestroy();
 	}

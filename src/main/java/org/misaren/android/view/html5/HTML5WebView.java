@@ -46,7 +46,7 @@ public class HTML5WebView extends WebView {
 	private Activity mParentActivity;
 	/**
 	 * Cleared by MSG_CLOSE_TIMER. Nothing in this class sets it back to true, so a closed loop
-	 * never restarts.
+	 * never restarts; pauseTimer and resumeTimer only hold a loop that is still open.
 	 */
 	private boolean showing = true;
 	/**
@@ -157,7 +157,7 @@ public class HTML5WebView extends WebView {
 
 		// enable navigator.geolocation
 		settings.setGeolocationEnabled(true);
-		settings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+		settings.setGeolocationDatabasePath(context.getDir("geolocation", Context.MODE_PRIVATE).getPath());
 
 		// enable Web Storage: localStorage, sessionStorage
 		settings.setDomStorageEnabled(true);
@@ -188,6 +188,18 @@ public class HTML5WebView extends WebView {
 		// The close goes through the message queue, so a start tick already queued ahead of it may
 		// still run once.
 		mHandler.sendEmptyMessage(MSG_CLOSE_TIMER);
+	}
+
+	/**
+	 * Holds the play and fullscreen loop while the page is paused; resumeTimer goes on with it.
+	 */
+	public void pauseTimer() {
+		mHandler.removeMessages(MSG_START_TIMER);
+	}
+
+	public void resumeTimer() {
+		mHandler.removeMessages(MSG_START_TIMER);
+		mHandler.sendEmptyMessage(MSG_START_TIMER);
 	}
 
 	@Deprecated
