@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -52,7 +53,9 @@ import org.misaren.android.core.list.BaseListResult;
 import org.misaren.android.core.list.BaseTaskEvent;
 import org.misaren.android.core.list.BaseTaskFactory;
 import org.misaren.android.core.list.BaseTaskHandler;
+import org.misaren.android.util.email.EmailUtil;
 import org.misaren.android.util.image.ImageManager;
+import org.misaren.android.util.track.umeng.UMengTrackHost_backup;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -223,7 +226,11 @@ public class CoreRulesTest {
 		String bad = SITE + "/missing/core-rules";
 		images.downloadBitmapAsync(good);
 		StubSite.waitUntil(() -> done.size() == 1);
-		assertNotNull(images.loadBitmapByUrl(good));
+		Bitmap cached = images.loadBitmapByUrl(good);
+		assertNotNull(cached);
+		// kept in memory through a garbage collection, not read from the file again
+		System.gc();
+		assertSame(cached, images.loadBitmapByUrl(good));
 		images.downloadBitmapAsync(bad);
 		StubSite.waitUntil(() -> done.size() == 2);
 		images.downloadBitmapAsync(bad);
@@ -232,5 +239,16 @@ public class CoreRulesTest {
 		images.removeListener(listener);
 		assertEquals(Arrays.asList(good + " true", bad + " false"), done);
 		assertNull(images.loadBitmapByUrl(bad));
+	}
+
+	@Test
+	public void trackingPathAndEmailDoNothingWhenThereIsNothingToDo() {
+		UMengTrackHost_backup.clean();
+		UMengTrackHost_backup.popPath();
+
+		// no email app on this device
+		shadowOf(app).checkActivities(true);
+		EmailUtil.send(null, "me@example.com", "反馈", "播放页打不开");
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }

@@ -28,7 +28,10 @@ public class EmailUtil {
 														// handle this
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		intent.putExtra(Intent.EXTRA_TEXT, content);
-		CoreApplication.sInstance.startActivity(intent);
+		// Without an email app there is nothing to start.
+		if (intent.resolveActivity(CoreApplication.sInstance.getPackageManager()) != null) {
+			CoreApplication.sInstance.startActivity(intent);
+		}
 	}
 
 }

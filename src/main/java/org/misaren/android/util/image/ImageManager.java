@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.util.LruCache;
 import android.widget.ImageView;
 
 import com.vellelio.yisou.CoreApplication;
@@ -82,8 +83,15 @@ public class ImageManager {
         FILE_IN_APK_RAW_DIR, FILE_IN_APK_DRAWABLE_DIR, FILE_IN_APK_ASSETS_DIR, FILE_IN_WEB_URL
     }
 
-    // Map<hashed image key, drawable>
-    private WeakHashMap<Integer, Drawable> mCacheImageDrawableWeakHashMap = new WeakHashMap<>();
+    // Map<hashed image key, drawable>, least recently used first out past an eighth of the heap
+    private LruCache<Integer, Drawable> mCacheImageDrawableWeakHashMap = new LruCache<Integer, Drawable>(
+            (int) (Runtime.getRuntime().maxMemory() / 8)) {
+        @Override
+        protected int sizeOf(Integer key, Drawable value) {
+            Bitmap bitmap = value instanceof BitmapDrawable ? ((BitmapDrawable) value).getBitmap() : null;
+            return bitmap != null ? bitmap.getRowBytes() * bitmap.getHeight() : 1;
+        }
+    };
 
     /**
      * Raw images always report false, drawables report true for any non-zero resource id, and the

@@ -94,7 +94,7 @@ public class UMengTrackHost_backup {
 	}
 
 	public static void popPath() {
-		if (pathStack != null)
+		if (pathStack != null && !pathStack.isEmpty())
 			pathStack.removeLast();
 	}
 
