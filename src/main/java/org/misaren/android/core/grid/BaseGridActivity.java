@@ -112,9 +112,9 @@ public abstract class BaseGridActivity extends Activity implements BaseListLoadS
 
 		mLoadingView = getLoadingPage();
 		mEmptyDataView = getEmptyDataPage();
-		// Hidden at once; nothing in this class makes it visible again.
+		// Shown for the first load, which initContentData starts next; onLoadMoreComplete hides it.
 		if (mLoadingView != null) {
-			mLoadingView.setVisibility(View.GONE);
+			mLoadingView.setVisibility(View.VISIBLE);
 		}
 	}
 

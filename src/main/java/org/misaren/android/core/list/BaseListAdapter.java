@@ -126,8 +126,10 @@ public abstract class BaseListAdapter extends BaseAdapter implements ImageManage
             }
             onDeleteSelectItems(selectItemList);
             // clean drops the whole list, not just the selected rows that were handed to the
-            // subclass.
+            // subclass; the view is told, and the deleted rows leave the selection.
             clean();
+            selectItemMap.clear();
+            notifyDataSetChanged();
         } else {
             LogHelper.e(TAG, "map is null");
         }

@@ -58,6 +58,7 @@ public class ImageUtil {
             InputStream is = am.open(fileName);
             if (is != null) {
                 d = Drawable.createFromStream(is, null);
+                is.close();
             } else {
                 LogHelper.e(TAG, "open raw file as stream failed: file name=" + fileName);
             }
