@@ -191,15 +191,23 @@ public class HTML5WebView extends WebView {
 	}
 
 	/**
+	 * True while pauseTimer holds a loop that was still running.
+	 */
+	private boolean timerHeld = false;
+
+	/**
 	 * Holds the play and fullscreen loop while the page is paused; resumeTimer goes on with it.
 	 */
 	public void pauseTimer() {
+		timerHeld = mHandler.hasMessages(MSG_START_TIMER);
 		mHandler.removeMessages(MSG_START_TIMER);
 	}
 
 	public void resumeTimer() {
-		mHandler.removeMessages(MSG_START_TIMER);
-		mHandler.sendEmptyMessage(MSG_START_TIMER);
+		if (timerHeld) {
+			timerHeld = false;
+			mHandler.sendEmptyMessage(MSG_START_TIMER);
+		}
 	}
 
 	@Deprecated
