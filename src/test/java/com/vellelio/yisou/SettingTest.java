@@ -293,7 +293,7 @@ public class SettingTest {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(DetailMovieActivity.class.getName(), intent.getComponent().getClassName());
 		final Activity detail = Robolectric.buildActivity(DetailMovieActivity.class, intent).setup().get();
-		waitUntil(() -> detail.findViewById(R.id.PlayButton).isShown());
+		waitUntil(() -> detail.findViewById(R.id.LoadingPageLayout).getVisibility() != View.VISIBLE);
 		return detail;
 	}
 
