@@ -171,6 +171,8 @@ public class DetailTest {
 		// 电影页换了站点就播放
 		continueOnMobile();
 		assertEquals(PLAY + "1001/qiyi.html", url(played(movie)));
+		// 新的播放记录记下换过的站点
+		assertEquals("qiyi", only(DBManager.getInstance().queryAllPlayHistory()).getSiteCharName());
 	}
 
 	@Test

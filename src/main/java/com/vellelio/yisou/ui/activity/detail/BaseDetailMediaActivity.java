@@ -459,8 +459,7 @@ public abstract class BaseDetailMediaActivity extends FragmentActivity implement
          */
         MediaRecord result = dbManager.queryPlayHistory(baseMediaRecord);
         // An existing history row takes the current site and episode. A new row is the cached base
-        // record, whose site is whatever was current when the cache was built. Setting its episode
-        // index also changes the cache.
+        // record, which carries the current site. Setting its episode index also changes the cache.
         if (result != null) {
             if (mCurrentMediaSite != null) {
                 result.setSiteCharName(mCurrentMediaSite.getCharName());
@@ -477,9 +476,8 @@ public abstract class BaseDetailMediaActivity extends FragmentActivity implement
     }
 
     /**
-     * The record is built once and cached. Its site fields come from mCurrentMediaSite at that
-     * moment, so later site changes do not reach the cached copy. Returns null while media is
-     * null.
+     * The record is built once and cached until the site changes. Its site fields come from
+     * mCurrentMediaSite. Returns null while media is null.
      */
     protected MediaRecord getBaseMediaRecord() {
         if (mBaseMediaRecordCache == null) {
@@ -653,6 +651,8 @@ public abstract class BaseDetailMediaActivity extends FragmentActivity implement
 
             MediaSite mediaSite = mMediaSiteList.get(selectPosition);
             mCurrentMediaSite = mediaSite;
+            // The cached base record carries the site, so it is built again for the new one.
+            mBaseMediaRecordCache = null;
             siteNameTextView.setText(mediaSite.getName());
             int resId = MediaSite.getSiteLogoResId(CoreApplication.sInstance, mediaSite.getCharName());
             siteLogoImageView.setImageResource(resId);
