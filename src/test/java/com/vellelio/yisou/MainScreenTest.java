@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -27,10 +28,13 @@ import com.vellelio.yisou.model.database.MediaRecord;
 import com.vellelio.yisou.ui.activity.MainSlideActivity;
 import com.vellelio.yisou.ui.activity.detail.movie.DetailMovieActivity;
 import com.vellelio.yisou.ui.activity.filter.FilterDialogActivity;
+import com.vellelio.yisou.ui.activity.home.slidepage.center.CenterBaseListPage;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -215,6 +219,27 @@ public class MainScreenTest {
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		assertEquals("雨巷来信", startedMedia(activity).getName());
+	}
+
+	@Test
+	public void failedNextPageKeepsLoadedRows() throws Exception {
+		start();
+		menu(R.id.MovieLayout);
+		final ListView list = list(R.id.MovieListView);
+		final Field task = CenterBaseListPage.class.getDeclaredField("mBaseListLoadTask");
+		task.setAccessible(true);
+		final Callable<Boolean> loaded = () -> ((AsyncTask<?, ?, ?>) task.get(slide().getCurrentCenterPage())).getStatus() == AsyncTask.Status.FINISHED;
+		StubSite.waitUntil(loaded);
+		// the site can't be reached for the next page, while the network still counts as up
+		System.setProperty("http.proxyPort", "1");
+		try {
+			click(StubSite.text(list, "点击加载更多"));
+			StubSite.waitUntil(loaded);
+		} finally {
+			StubSite.start();
+		}
+		assertEquals(View.GONE, view(R.id.EmptyDataPageLayout).getVisibility());
+		assertTrue(shown().containsAll(Arrays.asList("星河夜航", "雨巷来信")));
 	}
 
 	@Test

@@ -488,9 +488,9 @@ public abstract class CenterBaseListPage extends CenterPage implements BaseListL
                 }
             }
         	if(mEmptyDataView != null){
-        		// Shows the empty view when the load failed or returned no result object. A
-        		// non-null result counts as data.
-        		if(isSuccess&&baseListResult != null){
+        		// Shows the empty view only while the list holds no rows, so a failed next page
+        		// keeps the rows already loaded.
+        		if(adapter != null && adapter.getCount() > 0){
         			mEmptyDataView.setVisibility(View.GONE);
         			if(listView!=null){
                 		listView.setVisibility(View.VISIBLE);
