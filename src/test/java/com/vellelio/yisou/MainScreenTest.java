@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Process;
@@ -29,6 +30,7 @@ import com.vellelio.yisou.ui.activity.MainSlideActivity;
 import com.vellelio.yisou.ui.activity.detail.movie.DetailMovieActivity;
 import com.vellelio.yisou.ui.activity.filter.FilterDialogActivity;
 import com.vellelio.yisou.ui.activity.home.slidepage.center.CenterBaseListPage;
+import com.vellelio.yisou.ui.activity.home.slidepage.center.home.CenterHomePage;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -298,5 +300,25 @@ public class MainScreenTest {
 		StubSite.waitUntil(() -> view(R.id.NetworkErrorPageLayout).getVisibility() == View.VISIBLE);
 		assertTrue(shown().contains("网络连接不可用"));
 		assertEquals(View.GONE, view(R.id.CenterHomeListView).getVisibility());
+	}
+
+	@Test
+	public void channelPageShowsChannelsOnceTheNetworkIsBack() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		start();
+		CenterHomePage page = new CenterHomePage(activity, slide());
+		final View error = page.getView().findViewById(R.id.NetworkErrorPageLayout);
+		final ViewGroup channels = (ViewGroup) page.getView().findViewById(R.id.ChannelLayout);
+		page.brintFront();
+		StubSite.waitUntil(() -> error.getVisibility() == View.VISIBLE);
+
+		shadowOf(cm).setActiveNetworkInfo(network);
+		page.brintFront();
+		StubSite.waitUntil(() -> channels.getChildCount() > 0 && error.getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, channels.getVisibility());
+		assertTrue(StubSite.texts(page.getView()).contains("热播电视剧"));
 	}
 }

@@ -321,9 +321,12 @@ public class CenterHomePage extends CenterPage implements View.OnClickListener,
 			// 内容逻辑
 			if (null != mNetworkErrorView) {
 				// Visibility follows the current network state, not the result. Without network
-				// the whole channel area is hidden.
+				// the whole channel area is hidden, and with network it is shown again.
 				if (NetworkUtil.isNetworkAvailable(CoreApplication.sInstance)) {
 					mNetworkErrorView.setVisibility(View.GONE);
+					if (null != mChannelLayout) {
+						mChannelLayout.setVisibility(View.VISIBLE);
+					}
 					if (null != emptyDataView) {
 						if (null != result) {
 							emptyDataView.setVisibility(View.GONE);
