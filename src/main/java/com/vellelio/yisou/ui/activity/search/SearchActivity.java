@@ -231,9 +231,12 @@ public class SearchActivity extends BaseListActivity implements AdapterView.OnIt
 	
 
 	
+	/**
+	 * The list shown for the current state, the one changeUIState hands to changeListView.
+	 */
 	@Override
 	protected ListView getListView() {
-		return getListView();
+		return nState == UI_STATE_RESULT ? resultListView : nState == UI_STATE_TIPS ? tipsListView : historyListView;
 	}
 
 	@Override
