@@ -20,24 +20,30 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.vellelio.yisou.database.DBManager;
 import com.vellelio.yisou.model.Media;
 import com.vellelio.yisou.model.database.MediaRecord;
+import com.vellelio.yisou.model.movie.Movie;
 import com.vellelio.yisou.ui.activity.MainSlideActivity;
 import com.vellelio.yisou.ui.activity.detail.movie.DetailMovieActivity;
 import com.vellelio.yisou.ui.activity.filter.FilterDialogActivity;
+import com.vellelio.yisou.ui.activity.home.category.movie.MovieAdapter;
 import com.vellelio.yisou.ui.activity.home.slidepage.center.CenterBaseListPage;
 import com.vellelio.yisou.ui.activity.home.slidepage.center.home.CenterHomePage;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -221,6 +227,20 @@ public class MainScreenTest {
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		assertEquals("雨巷来信", startedMedia(activity).getName());
+	}
+
+	@Test
+	public void reusedMovieRowDropsTheLastPlayLength() throws Exception {
+		ArrayList<Movie> movies = new ArrayList<Movie>();
+		movies.add(new Movie(new JSONObject("{\"name\":\"星河夜航\",\"id\":\"1001\",\"playlength\":\"118分钟\"}")));
+		movies.add(new Movie("无名之片", "1999"));
+		MovieAdapter adapter = new MovieAdapter(movies);
+		ViewGroup parent = new FrameLayout(RuntimeEnvironment.getApplication());
+		View row = adapter.getView(0, null, parent);
+		TextView length = (TextView) row.findViewById(R.id.PlayLengthTextView);
+		assertEquals("118分钟", length.getText().toString());
+		adapter.getView(1, row, parent);
+		assertEquals("", length.getText().toString());
 	}
 
 	@Test

@@ -85,12 +85,14 @@ public class MovieAdapter extends BaseCategoryListAdapter {
 			holder.playLengthTextView.setVisibility(View.GONE);
 		}else{
 			holder.playLengthTextView.setVisibility(View.VISIBLE);
-			// Play length wins over episode; when both are empty the view keeps the text it
-			// already held.
+			// Play length wins over episode; when both are empty the text is cleared, since rows
+			// are reused.
 			if(!TextUtil.isEmpty(item.getPlayLength())){
 				holder.playLengthTextView.setText(item.getPlayLength());
 			}else if(!TextUtil.isEmpty(item.getEpisode())){
 				holder.playLengthTextView.setText(item.getEpisode());
+			}else{
+				holder.playLengthTextView.setText("");
 			}
 		}
 		
