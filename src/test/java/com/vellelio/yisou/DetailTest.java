@@ -17,23 +17,29 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.vellelio.yisou.business.MediaCenter;
 import com.vellelio.yisou.database.DBManager;
 import com.vellelio.yisou.framework.pref.SharePreference;
+import com.vellelio.yisou.model.MediaEpisode;
 import com.vellelio.yisou.model.database.MediaRecord;
 import com.vellelio.yisou.ui.activity.MainSlideActivity;
 import com.vellelio.yisou.ui.activity.detail.funny.period.DetailFunnyPeriodActivity;
 import com.vellelio.yisou.ui.activity.detail.movie.DetailMovieActivity;
 import com.vellelio.yisou.ui.dialog.ChooseMediaSiteDialog;
 import com.vellelio.yisou.ui.dialog.ContinuePlayVideoNonWifiDialog;
+import com.vellelio.yisou.ui.view.adapter.EpisodeGridViewAdapter;
 
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.misaren.android.view.html5.HTML5WebActivity;
@@ -41,6 +47,7 @@ import org.misaren.android.view.html5.HTML5WebMedia;
 import org.misaren.android.widget.MyViewPager;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -197,6 +204,22 @@ public class DetailTest {
 		click(again, R.id.PlayButton);
 		continueOnMobile();
 		assertEquals(PLAY + "3001/youku/22.html", url(played(again)));
+	}
+
+	@Test
+	public void reusedEpisodeCellOfAnAvailableEpisodeLosesTheGreyText() throws Exception {
+		StubSite.start();
+		List<MediaEpisode> episodes = Arrays.asList(
+				new MediaEpisode(new JSONObject("{\"inx\":\"0\",\"url\":\"\",\"c_type\":\"youku\"}")),
+				new MediaEpisode(new JSONObject("{\"inx\":\"1\",\"url\":\"" + PLAY + "3001/youku/2.html\",\"c_type\":\"youku\"}")));
+		EpisodeGridViewAdapter adapter = new EpisodeGridViewAdapter(null, episodes);
+		ViewGroup parent = new FrameLayout(RuntimeEnvironment.getApplication());
+		int enabled = ((TextView) adapter.getView(1, null, parent).findViewById(R.id.EpisodeTextView)).getCurrentTextColor();
+		View cell = adapter.getView(0, null, parent);
+		TextView number = (TextView) cell.findViewById(R.id.EpisodeTextView);
+		assertFalse(number.isEnabled());
+		adapter.getView(1, cell, parent);
+		assertEquals(enabled, number.getCurrentTextColor());
 	}
 
 	@Test

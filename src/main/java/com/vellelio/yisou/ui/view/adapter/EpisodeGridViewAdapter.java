@@ -68,6 +68,7 @@ public class EpisodeGridViewAdapter extends GridViewAdapter
 		holder.textView.setEnabled(isEnabled);
 		if (isEnabled) 
 		{
+			holder.textView.setTextColor(colorEpisodeText);
 			holder.episodeItemLayout.setBackgroundResource(R.drawable.selector_btn_episode);
 		}
 		else
@@ -121,9 +122,10 @@ public class EpisodeGridViewAdapter extends GridViewAdapter
 	}
 	
 	/**
-	 * The color is resolved once per adapter, which needs CoreApplication.sInstance to be set
-	 * before construction.
+	 * The colors are resolved once per adapter, which needs CoreApplication.sInstance to be set
+	 * before construction. The enabled one is the cell layout's text color.
 	 */
 	private Resources resources = CoreApplication.sInstance.getResources();
+	private int colorEpisodeText = resources.getColor(R.color.color_common_black);
 	private int colorEpisodeTextDisabled = resources.getColor(R.color.color_text_episode_disabled);
 }
