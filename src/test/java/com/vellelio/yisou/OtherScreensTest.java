@@ -39,6 +39,7 @@ import com.vellelio.yisou.ui.activity.home.channel.CategoryChannelActivity;
 import com.vellelio.yisou.ui.activity.recommand.GalleryActivity;
 import com.vellelio.yisou.ui.activity.recommand.GlobalMovieActivity;
 import com.vellelio.yisou.ui.activity.settting.AboutUsActivity;
+import com.vellelio.yisou.ui.view.IndicateLineStateBar;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -226,6 +227,21 @@ public class OtherScreensTest {
 	}
 
 	/** Started as the system starts a declared service, it stores the four types' counts and announces them. */
+	/** The page bar, given its page before its first layout, places its cursor once its width is known. */
+	@Test
+	public void pageBarSetBeforeLayoutMovesItsCursorOnceMeasured() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		IndicateLineStateBar bar = new IndicateLineStateBar(activity);
+		bar.setPageState(1, 4);
+		activity.setContentView(bar);
+		shadowOf(Looper.getMainLooper()).idle();
+		View cursor = bar.findViewById(R.id.detail_state_bar_cursor);
+		int width = bar.getWidth();
+		assertTrue(width > 0);
+		assertEquals(width / 4, cursor.getLeft());
+		assertEquals(width / 4, cursor.getWidth());
+	}
+
 	@Test
 	public void downloadJsonServiceStoresCounts() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();

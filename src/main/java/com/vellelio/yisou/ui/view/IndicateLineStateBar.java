@@ -41,6 +41,9 @@ public class IndicateLineStateBar extends RelativeLayout {
 		if (totle == 0) {
 			throw new IllegalArgumentException("Param totle is zero");
 		}
+		// Kept so the state can be applied again once the bar's width is measured.
+		mCurPage = curPage;
+		mTotle = totle;
 		int nProcess = (int) ((double) curPage / totle * 100);
 		int rage = (int) (1.0 / totle * 100.0);
 
@@ -57,7 +60,8 @@ public class IndicateLineStateBar extends RelativeLayout {
 		if (null != mImageView) {
 			LayoutParams params = (LayoutParams) mImageView.getLayoutParams();
 			// Multiplying before dividing keeps integer precision: a 300 px bar at 40 gives a
-			// margin of 120. Until the bar is measured the width is 0, so the margin stays 0.
+			// margin of 120. Until the bar is measured the width is 0, so the margin is 0 until
+			// init applies the state again.
 			params.leftMargin = (lenthvelue * nProcess / 100);
 			mImageView.setLayoutParams(params);
 		}
@@ -109,19 +113,24 @@ public class IndicateLineStateBar extends RelativeLayout {
 
 	private void init() {
 		// The width is measured once. It is retried on each layout while the visible width is
-		// still 0, and never refreshed after that.
+		// still 0, and never refreshed after that. A state set before then is applied again.
 		if (lenthvelue == 0) {
 			RelativeLayout layout = (RelativeLayout) findViewById(R.id.detail_state_bar);
 			if ((null != mImageView) && (null != layout)) {
 				Rect r = new Rect();
 				layout.getGlobalVisibleRect(r);
 				lenthvelue = r.width();
+				if (lenthvelue != 0 && mTotle != 0) {
+					setPageState(mCurPage, mTotle);
+				}
 			}
 		}
 	}
 
 	private ImageView mImageView = null;
 	private int lenthvelue = 0;
+	private int mCurPage = 0;
+	private int mTotle = 0;
 	
 	private int minPageRage = 8;
 }
