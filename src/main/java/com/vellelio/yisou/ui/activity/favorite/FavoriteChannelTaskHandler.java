@@ -87,7 +87,7 @@ public class FavoriteChannelTaskHandler extends BaseTaskHandler {
 								episode = jsonObject.optString("episode");
 								status = jsonObject.optString("status");
 								// 检查是否有观看历史
-								text = null;
+								text = "";
 								// Entry i of the reply is paired with favorite i, so both must
 								// stay in the same order.
 								record = list.get(i);
@@ -99,7 +99,7 @@ public class FavoriteChannelTaskHandler extends BaseTaskHandler {
 
 								// Status "1" gives "共N集全", or empty text for type "1". Status "0"
 								// or "2" gives "N期" for type "4", "更新至N集" for types "2"/"3", and
-								// empty text otherwise. Any other status leaves text null.
+								// empty text otherwise. Any other status leaves text empty.
 								if (status.equals("1")) {
 									text = String.format("共%s集全", episode);
 									if (type.equals("1")) {

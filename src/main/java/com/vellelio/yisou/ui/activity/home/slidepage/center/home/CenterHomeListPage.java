@@ -228,7 +228,7 @@ public class CenterHomeListPage extends CenterPage implements View.OnClickListen
                                     String id = object.optString("id");
                                     String episode = object.optString("episode");
                                     String status = object.optString("status");
-                                    String mediaEpisodeIndexTip = null;
+                                    String mediaEpisodeIndexTip = "";
                                     MediaRecord mediaRecord = favoriteList.get(i);
                                     MediaRecord lastWatch = DBManager.getInstance().queryPlayHistory(mediaRecord);
                                     String mediaType = mediaRecord.getMediaType();

@@ -214,7 +214,7 @@ public class CenterHomePage extends CenterPage implements View.OnClickListener,
 									String status = episodeJsonObject.optString("status");
 
 									String show;
-									show = null;
+									show = "";
 									// Response entries are paired with favorites by position, so
 									// the server must answer in the same order as the posted list.
 									MediaRecord record = list.get(i);
