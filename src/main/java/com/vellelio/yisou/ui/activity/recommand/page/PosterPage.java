@@ -121,7 +121,7 @@ public class PosterPage extends BaseGalleryPage {
             }
 
             // 半心的
-            if (integer < 5 && decimal > 0.5f) {
+            if (integer < 5 && decimal >= 0.5f) {
                 holder.stars[integer].setBackgroundResource(R.drawable.icon_score_star_half);
 
                 for (int i = integer + 1; i < 5; i++) {
