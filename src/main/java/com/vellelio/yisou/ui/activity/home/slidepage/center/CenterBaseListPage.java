@@ -411,14 +411,12 @@ public abstract class CenterBaseListPage extends CenterPage implements BaseListL
             // Checks only once scrolling settles, using the positions cached by the last onScroll
             // call.
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                int footViewCount = listView.getFooterViewsCount();
-                // Counts the last visible row including footers and compares it with getCount(),
-                // which also counts footers. With 17 rows, 1 footer, firstVisibleItem 10 and
-                // visibleItemCount 8: 10 + 8 + 1 - 1 = 18 = getCount(), so the next page is
-                // requested. With no footer the sum reaches at most getCount() - 1 and never
-                // matches.
-                int lastVisibleItem = firstVisibleItem + visibleItemCount + footViewCount -1;
-                if (lastVisibleItem == view.getCount()) {
+                // Compares the last visible position with the last position of getCount(), which
+                // counts footers too. With 17 rows, 1 footer, firstVisibleItem 10 and
+                // visibleItemCount 8: 10 + 8 - 1 = 17 = getCount() - 1, so the next page is
+                // requested, with any number of footers.
+                int lastVisibleItem = firstVisibleItem + visibleItemCount -1;
+                if (lastVisibleItem == view.getCount() - 1) {
                     mMyAutoLoadListener.startLoadNextPage();
                 }
             }
