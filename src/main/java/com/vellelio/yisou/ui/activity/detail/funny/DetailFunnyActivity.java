@@ -268,6 +268,7 @@ public class DetailFunnyActivity extends BaseDetailMediaActivity implements
             refUrls.clear();
 
         }
+        firstFunnyPeriod = null;
 
         if (media instanceof Funny) {
             Funny funny = (Funny) media;
@@ -294,9 +295,8 @@ public class DetailFunnyActivity extends BaseDetailMediaActivity implements
                             for (int k = 0; k < sitSize; k++) {
                                 FunnyPeriod period = funnyPeriodArrayList.get(k);
                                 if (k==0){
-                                    // firstFunnyPeriod is only assigned here. When no periods are
-                                    // found it keeps its earlier value, which the play button then
-                                    // uses.
+                                    // firstFunnyPeriod is only assigned here. It was cleared above,
+                                    // so when no periods are found the play button finds none.
                                     firstFunnyPeriod=period;
                                 }
                                 addPeriodView(mEpisodeLayout, period);
@@ -424,8 +424,8 @@ public class DetailFunnyActivity extends BaseDetailMediaActivity implements
     }
 
     private void executeClickPlayButton() {
-        // Plays the first period of the listed month. Before any list is drawn it is null, and the
-        // click only logs.
+        // Plays the first period of the listed month. Before any list is drawn, or when the month
+        // has no periods, it is null, and the click only logs.
         if (firstFunnyPeriod!=null){
             // The "" + forces a String whatever type getPeriod returns.
             this.updatePlayHistoryRecord("" + firstFunnyPeriod.getPeriod());
