@@ -61,7 +61,7 @@ public class DetailFunnyActivity extends BaseDetailMediaActivity implements
     private final int UNKNOWN_INDEX = -1;
 
     /**
-     * At most one load task runs at a time; see prepareSite.
+     * The latest load task; prepareSite cancels a running one before starting the next.
      */
     private LoadSiteFirstMonthPeriodAsyncTask task = null;
 
@@ -238,16 +238,17 @@ public class DetailFunnyActivity extends BaseDetailMediaActivity implements
     }
 
     /**
-     * Starts a reload for site unless a task is still running. In that case the request is
-     * dropped, not queued. Null media fails the instanceof check and only logs.
+     * Starts a reload for site. A task still running for an earlier site is cancelled, so its
+     * list is not drawn over this one. Null media fails the instanceof check and only logs.
      */
     private void prepareSite(MediaSite site){
         if (media instanceof Funny) {
             Funny funny=(Funny) media;
-            if (task == null || !task.isRunning()) {
-                task = new LoadSiteFirstMonthPeriodAsyncTask(funny,site);
-                task.execute();
+            if (task != null && task.isRunning()) {
+                task.cancel(false);
             }
+            task = new LoadSiteFirstMonthPeriodAsyncTask(funny,site);
+            task.execute();
         } else {
             LogHelper.e(TAG, "media is null or class type mismatch Funny");
         }
@@ -516,7 +517,7 @@ public class DetailFunnyActivity extends BaseDetailMediaActivity implements
 
         /**
          * Set in onPreExecute and cleared in onPostExecute, both on the UI thread. prepareSite
-         * reads it to avoid starting a second task.
+         * reads it to cancel a task still running.
          */
         private boolean isRunning = false;
         private Funny funny = null;
