@@ -64,6 +64,11 @@ public class GalleryActivity extends Activity implements GalleryStateListener
     @Override
     protected void onDestroy()
     {
+        // A load still running is cancelled, so its result never reaches the cleared gallery.
+        if (null != mLoadChannelTask)
+        {
+            mLoadChannelTask.cancel(true);
+        }
         if (null != mGallery)
         {
             mGallery.doClear();
