@@ -87,6 +87,10 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		// Pairs with the addListener call in onCreate, so the ImageManager singleton stops holding
 		// this listener once the activity is destroyed.
 		ImageManager.getInstance().removeListener(mListener);
+		// A load still running is cancelled, so it builds no rows on this destroyed activity.
+		if (mLoadChannelTask != null) {
+			mLoadChannelTask.cancel(true);
+		}
 		super.onDestroy();
 	}
 
