@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -18,20 +20,30 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.vellelio.yisou.database.DBManager;
 import com.vellelio.yisou.model.Media;
 import com.vellelio.yisou.model.database.MediaRecord;
+import com.vellelio.yisou.model.movie.Movie;
 import com.vellelio.yisou.ui.activity.MainSlideActivity;
 import com.vellelio.yisou.ui.activity.detail.movie.DetailMovieActivity;
 import com.vellelio.yisou.ui.activity.filter.FilterDialogActivity;
+import com.vellelio.yisou.ui.activity.home.category.movie.MovieAdapter;
+import com.vellelio.yisou.ui.activity.home.slidepage.center.CenterBaseListPage;
+import com.vellelio.yisou.ui.activity.home.slidepage.center.home.CenterHomePage;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -218,6 +230,41 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void reusedMovieRowDropsTheLastPlayLength() throws Exception {
+		ArrayList<Movie> movies = new ArrayList<Movie>();
+		movies.add(new Movie(new JSONObject("{\"name\":\"星河夜航\",\"id\":\"1001\",\"playlength\":\"118分钟\"}")));
+		movies.add(new Movie("无名之片", "1999"));
+		MovieAdapter adapter = new MovieAdapter(movies);
+		ViewGroup parent = new FrameLayout(RuntimeEnvironment.getApplication());
+		View row = adapter.getView(0, null, parent);
+		TextView length = (TextView) row.findViewById(R.id.PlayLengthTextView);
+		assertEquals("118分钟", length.getText().toString());
+		adapter.getView(1, row, parent);
+		assertEquals("", length.getText().toString());
+	}
+
+	@Test
+	public void failedNextPageKeepsLoadedRows() throws Exception {
+		start();
+		menu(R.id.MovieLayout);
+		final ListView list = list(R.id.MovieListView);
+		final Field task = CenterBaseListPage.class.getDeclaredField("mBaseListLoadTask");
+		task.setAccessible(true);
+		final Callable<Boolean> loaded = () -> ((AsyncTask<?, ?, ?>) task.get(slide().getCurrentCenterPage())).getStatus() == AsyncTask.Status.FINISHED;
+		StubSite.waitUntil(loaded);
+		// the site can't be reached for the next page, while the network still counts as up
+		System.setProperty("http.proxyPort", "1");
+		try {
+			click(StubSite.text(list, "点击加载更多"));
+			StubSite.waitUntil(loaded);
+		} finally {
+			StubSite.start();
+		}
+		assertEquals(View.GONE, view(R.id.EmptyDataPageLayout).getVisibility());
+		assertTrue(shown().containsAll(Arrays.asList("星河夜航", "雨巷来信")));
+	}
+
+	@Test
 	public void titleOpensFilterAndChosenFilterNarrowsList() throws Exception {
 		start();
 		menu(R.id.MovieLayout);
@@ -273,5 +320,25 @@ public class MainScreenTest {
 		StubSite.waitUntil(() -> view(R.id.NetworkErrorPageLayout).getVisibility() == View.VISIBLE);
 		assertTrue(shown().contains("网络连接不可用"));
 		assertEquals(View.GONE, view(R.id.CenterHomeListView).getVisibility());
+	}
+
+	@Test
+	public void channelPageShowsChannelsOnceTheNetworkIsBack() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		start();
+		CenterHomePage page = new CenterHomePage(activity, slide());
+		final View error = page.getView().findViewById(R.id.NetworkErrorPageLayout);
+		final ViewGroup channels = (ViewGroup) page.getView().findViewById(R.id.ChannelLayout);
+		page.brintFront();
+		StubSite.waitUntil(() -> error.getVisibility() == View.VISIBLE);
+
+		shadowOf(cm).setActiveNetworkInfo(network);
+		page.brintFront();
+		StubSite.waitUntil(() -> channels.getChildCount() > 0 && error.getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, channels.getVisibility());
+		assertTrue(StubSite.texts(page.getView()).contains("热播电视剧"));
 	}
 }

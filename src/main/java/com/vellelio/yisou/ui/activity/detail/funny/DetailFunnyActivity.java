@@ -61,7 +61,7 @@ public class DetailFunnyActivity extends BaseDetailMediaActivity implements
     private final int UNKNOWN_INDEX = -1;
 
     /**
-     * At most one load task runs at a time; see prepareSite.
+     * The latest load task; prepareSite cancels a running one before starting the next.
      */
     private LoadSiteFirstMonthPeriodAsyncTask task = null;
 
@@ -238,16 +238,17 @@ public class DetailFunnyActivity extends BaseDetailMediaActivity implements
     }
 
     /**
-     * Starts a reload for site unless a task is still running. In that case the request is
-     * dropped, not queued. Null media fails the instanceof check and only logs.
+     * Starts a reload for site. A task still running for an earlier site is cancelled, so its
+     * list is not drawn over this one. Null media fails the instanceof check and only logs.
      */
     private void prepareSite(MediaSite site){
         if (media instanceof Funny) {
             Funny funny=(Funny) media;
-            if (task == null || !task.isRunning()) {
-                task = new LoadSiteFirstMonthPeriodAsyncTask(funny,site);
-                task.execute();
+            if (task != null && task.isRunning()) {
+                task.cancel(false);
             }
+            task = new LoadSiteFirstMonthPeriodAsyncTask(funny,site);
+            task.execute();
         } else {
             LogHelper.e(TAG, "media is null or class type mismatch Funny");
         }
@@ -268,6 +269,7 @@ public class DetailFunnyActivity extends BaseDetailMediaActivity implements
             refUrls.clear();
 
         }
+        firstFunnyPeriod = null;
 
         if (media instanceof Funny) {
             Funny funny = (Funny) media;
@@ -294,9 +296,8 @@ public class DetailFunnyActivity extends BaseDetailMediaActivity implements
                             for (int k = 0; k < sitSize; k++) {
                                 FunnyPeriod period = funnyPeriodArrayList.get(k);
                                 if (k==0){
-                                    // firstFunnyPeriod is only assigned here. When no periods are
-                                    // found it keeps its earlier value, which the play button then
-                                    // uses.
+                                    // firstFunnyPeriod is only assigned here. It was cleared above,
+                                    // so when no periods are found the play button finds none.
                                     firstFunnyPeriod=period;
                                 }
                                 addPeriodView(mEpisodeLayout, period);
@@ -424,8 +425,8 @@ public class DetailFunnyActivity extends BaseDetailMediaActivity implements
     }
 
     private void executeClickPlayButton() {
-        // Plays the first period of the listed month. Before any list is drawn it is null, and the
-        // click only logs.
+        // Plays the first period of the listed month. Before any list is drawn, or when the month
+        // has no periods, it is null, and the click only logs.
         if (firstFunnyPeriod!=null){
             // The "" + forces a String whatever type getPeriod returns.
             this.updatePlayHistoryRecord("" + firstFunnyPeriod.getPeriod());
@@ -516,7 +517,7 @@ public class DetailFunnyActivity extends BaseDetailMediaActivity implements
 
         /**
          * Set in onPreExecute and cleared in onPostExecute, both on the UI thread. prepareSite
-         * reads it to avoid starting a second task.
+         * reads it to cancel a task still running.
          */
         private boolean isRunning = false;
         private Funny funny = null;
