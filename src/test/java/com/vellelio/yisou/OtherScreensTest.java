@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,11 +21,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.vellelio.yisou.framework.pref.SharePreference;
 import com.vellelio.yisou.framework.service.DownloadJsonService;
 import com.vellelio.yisou.model.Media;
 import com.vellelio.yisou.model.channel.MediaChannel;
+import com.vellelio.yisou.model.movie.Movie;
 import com.vellelio.yisou.service.json.business.HomeChannelService;
 import com.vellelio.yisou.ui.activity.MainSlideActivity;
 import com.vellelio.yisou.ui.activity.detail.episode.cartoon.DetailCartoonActivity;
@@ -41,12 +45,17 @@ import com.vellelio.yisou.ui.activity.recommand.GlobalMovieActivity;
 import com.vellelio.yisou.ui.activity.settting.AboutUsActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.misaren.android.widget.gallery.Gallery;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -173,6 +182,8 @@ public class OtherScreensTest {
 		assertEquals("星河夜航", ((Media) detail.getSerializableExtra("keyMedia")).getName());
 
 		fling(gallery);
+		// the second of three picks: its two neighbours show, and no empty page beside them
+		assertEquals(Arrays.asList("星河夜航", "迷雾侦探", "铁拳少年"), names(pages((ViewGroup) ((ViewGroup) gallery).getChildAt(0))));
 		fling(gallery);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		tap(gallery);
@@ -180,6 +191,61 @@ public class OtherScreensTest {
 		fling(gallery);
 		assertEquals(MainSlideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+	}
+
+	/**
+	 * A gallery of six picks, built on a plain screen: each turn binds the page that comes in on
+	 * either side, and at rest the centre page is unshaded and its neighbours half shaded.
+	 */
+	@Test
+	public void galleryTurnsBindTheIncomingPage() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Gallery gallery = new Gallery(activity, null);
+		gallery.initWidgetSize(activity.getResources().getDisplayMetrics().widthPixels,
+				activity.getResources().getDisplayMetrics().heightPixels);
+		activity.setContentView(gallery);
+		ArrayList<Movie> picks = new ArrayList<Movie>();
+		for (int i = 0; i < 6; i++) {
+			picks.add(new Movie(new JSONObject().put("id", "10" + i).put("name", "片" + i)
+					.put("pic_path", "http://media.example/img/10" + i + ".jpg")));
+		}
+		gallery.setList(picks);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("片0 0", "片1 112", "片2 112"), pages(gallery));
+
+		fling(gallery);
+		fling(gallery);
+		fling(gallery);
+		assertEquals(Arrays.asList("片1 112", "片2 112", "片3 0", "片4 112", "片5 112"), pages(gallery));
+		fling(gallery, -1);
+		assertEquals(Arrays.asList("片0 112", "片1 112", "片2 0", "片3 112", "片4 112"), pages(gallery));
+		gallery.doClear();
+	}
+
+	/** The shown poster pages of a gallery from left to right: each page's name and the alpha of its shade. */
+	private static List<String> pages(ViewGroup gallery) {
+		List<View> shown = new ArrayList<View>();
+		for (int i = 1; i < 6; i++) {
+			if (gallery.getChildAt(i).getVisibility() == View.VISIBLE) {
+				shown.add(gallery.getChildAt(i));
+			}
+		}
+		shown.sort(Comparator.comparingInt(View::getLeft));
+		List<String> pages = new ArrayList<String>();
+		for (View page : shown) {
+			Drawable mask = page.findViewById(R.id.MaskImageView).getBackground();
+			pages.add(((TextView) page.findViewById(R.id.NameTextView)).getText() + " "
+					+ (mask instanceof ColorDrawable ? ((ColorDrawable) mask).getAlpha() : -1));
+		}
+		return pages;
+	}
+
+	private static List<String> names(List<String> pages) {
+		List<String> names = new ArrayList<String>();
+		for (String page : pages) {
+			names.add(page.substring(0, page.indexOf(' ')));
+		}
+		return names;
 	}
 
 	/** Offline, the gallery loads nothing and shows its no-data page under the network error view; a tap goes on to the main screen. */
@@ -266,9 +332,14 @@ public class OtherScreensTest {
 
 	/** A fast swipe from right to left across the middle of the view. */
 	private static void fling(View view) {
+		fling(view, 1);
+	}
+
+	/** A fast swipe across the middle of the view: right to left for 1, left to right for -1. */
+	private static void fling(View view, int direction) {
 		long t = SystemClock.uptimeMillis();
 		float y = view.getHeight() / 2f;
-		float from = view.getWidth() * 0.9f, step = view.getWidth() * 0.2f;
+		float from = view.getWidth() * (direction > 0 ? 0.9f : 0.1f), step = view.getWidth() * 0.2f * direction;
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
 		for (int i = 1; i <= 3; i++) {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, from - step * i, y, 0));

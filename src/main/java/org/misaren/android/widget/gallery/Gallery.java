@@ -508,9 +508,11 @@ public class Gallery extends ViewGroup implements ImageManager.ImageDownloadList
                         break;
                     case ANIM_MOVE_TO_LEFT_FINISH:
                         mHandler.sendEmptyMessage(MSG_FLIP_FINISH);
-                        // After the rotation, resetting the offsets puts the new centre page back
-                        // at CENTER_PAGE_LEFT.
+                        // After the rotation, resetting the offsets and laying the pages out puts
+                        // the new centre page back at CENTER_PAGE_LEFT, with the rest alphas.
                         initOffset();
+                        layoutPageView();
+                        initAlpha();
                         state = TOUCH_WAIT;
                         break;
                     case ANIM_MOVE_TO_RIGHT_START:
@@ -535,6 +537,8 @@ public class Gallery extends ViewGroup implements ImageManager.ImageDownloadList
                     case ANIM_MOVE_TO_RIGHT_FINISH:
                         mHandler.sendEmptyMessage(MSG_FLIP_FINISH);
                         initOffset();
+                        layoutPageView();
+                        initAlpha();
                         state = TOUCH_WAIT;
                         break;
                     default:
@@ -600,13 +604,15 @@ public class Gallery extends ViewGroup implements ImageManager.ImageDownloadList
             rightPage.setVisibility(View.VISIBLE);
             rightRightPage.setVisibility(View.VISIBLE);
             // Every page is first made visible and then hidden as needed, so pages hidden at an
-            // earlier index come back.
+            // earlier index come back. The left and the right rules both run, so a short list
+            // hides both sides.
             if (0 == currentIndex) {// 如果是第一个
                 leftLeftPage.setVisibility(View.GONE);
                 leftPage.setVisibility(View.GONE);
             } else if (1 == currentIndex) {
                 leftLeftPage.setVisibility(View.GONE);
-            } else if (INDEX_OF_LAST_SECOND == currentIndex) {
+            }
+            if (INDEX_OF_LAST_SECOND == currentIndex) {
                 rightRightPage.setVisibility(View.GONE);
             } else if (INDEX_OF_LAST_ONE == currentIndex) {// 如果是最后一个
                 rightPage.setVisibility(View.GONE);
@@ -650,7 +656,7 @@ public class Gallery extends ViewGroup implements ImageManager.ImageDownloadList
     	rightPage = rightRightPage;
     	
     	//只给隐藏掉的基本数据对象赋值，包含内容和隐藏状态
-        if(tempPage!=null&&tempPage.data==null) {
+        if(tempPage!=null) {
         	// currentIndex has already been increased, so +2 is the new far right item. Example:
         	// moving from 3 to 4 binds item 6.
         	tempPage.data = getItem(currentIndex+2);
@@ -667,7 +673,7 @@ public class Gallery extends ViewGroup implements ImageManager.ImageDownloadList
     	leftPage = leftLeftPage;
     	
     	//只给隐藏掉的基本数据对象赋值，包含内容和隐藏状态
-        if(tempPage!=null&&tempPage.data==null) {
+        if(tempPage!=null) {
         	// currentIndex has already been decreased, so -2 is the new far left item.
         	tempPage.data = getItem(currentIndex-2);
         	tempPage.bindData();
