@@ -8,12 +8,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -53,6 +55,9 @@ import org.misaren.android.core.list.BaseTaskEvent;
 import org.misaren.android.core.list.BaseTaskFactory;
 import org.misaren.android.core.list.BaseTaskHandler;
 import org.misaren.android.util.image.ImageManager;
+import org.misaren.android.widget.hpfocus.HPFocusAdapter;
+import org.misaren.android.widget.hpfocus.HPFocusFrame;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -232,5 +237,43 @@ public class CoreRulesTest {
 		images.removeListener(listener);
 		assertEquals(Arrays.asList(good + " true", bad + " false"), done);
 		assertNull(images.loadBitmapByUrl(bad));
+	}
+
+	/** 首页焦点图：每次 refreshData 后翻页器显示新的几帧，海报下载完也接得住；没有帧时一页不剩。 */
+	@Test
+	public void focusPagerShowsTheFramesOfEachRefresh() throws Exception {
+		final List<String> done = new ArrayList<String>();
+		ImageManager.ImageDownloadListener listener = new ImageManager.ImageDownloadListener() {
+			public void onDownloadCompleted(String url, boolean success) {
+				done.add(url);
+			}
+		};
+		ImageManager.getInstance().addListener(listener);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ViewPager pager = new ViewPager(activity);
+		HPFocusAdapter adapter = new HPFocusAdapter(activity, null, null);
+		pager.setAdapter(adapter);
+		activity.setContentView(pager);
+
+		adapter.refreshData(frames("晨光"));
+		StubSite.waitUntil(() -> true);
+		assertEquals(Arrays.asList("晨光"), StubSite.texts(pager));
+		StubSite.waitUntil(() -> done.size() == 1);
+		adapter.refreshData(frames("晚霞", "星空"));
+		StubSite.waitUntil(() -> true);
+		assertEquals(Arrays.asList("晚霞", "星空"), StubSite.texts(pager));
+		adapter.refreshData(new ArrayList<HPFocusFrame>());
+		StubSite.waitUntil(() -> true);
+		assertEquals(0, pager.getChildCount());
+		ImageManager.getInstance().removeListener(listener);
+	}
+
+	/** 几帧焦点图，帧名作说明，海报同一张。 */
+	private static ArrayList<HPFocusFrame> frames(String... names) throws JSONException {
+		ArrayList<HPFocusFrame> frames = new ArrayList<HPFocusFrame>();
+		for (String name : names) {
+			frames.add(new HPFocusFrame(new JSONObject().put("sbrief", name).put("pic_path", SITE + "/img/focus.jpg")));
+		}
+		return frames;
 	}
 }

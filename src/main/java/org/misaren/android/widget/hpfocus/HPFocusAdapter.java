@@ -100,8 +100,7 @@ public class HPFocusAdapter extends PagerAdapter implements View.OnClickListener
 	public void destroyItem(final ViewGroup container, final int position,
 			final Object object) {
 		// remove view
-		View item = mViewList.get(position);
-		container.removeView(item);
+		container.removeView((View) object);
 
 	}
 
@@ -114,20 +113,22 @@ public class HPFocusAdapter extends PagerAdapter implements View.OnClickListener
 
 	@Override
 	public int getItemPosition(final Object object) {
-		return super.getItemPosition(object);
+		// Every shown page is dropped on a data change, so refreshData's new views replace them.
+		return POSITION_NONE;
 	}
 
 	public boolean refreshData(final ArrayList<HPFocusFrame> data) {
 
 		boolean result = true;
-		// Always returns true. The built views are cleared here and rebuilt only by
-		// initContentView.
+		// Always returns true. The built views are cleared here and rebuilt from the new data
+		// by initContentView.
 		mData = data;
 
 		if (mViewList != null) {
 
 			mViewList.clear();
 		}
+		initContentView();
 
 		this.notifyDataSetChanged();
 
