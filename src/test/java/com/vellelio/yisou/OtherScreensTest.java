@@ -55,6 +55,8 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.misaren.android.core.list.BaseListItem;
+import org.misaren.android.widget.MyViewPager;
 import org.misaren.android.widget.gallery.Gallery;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -282,6 +284,47 @@ public class OtherScreensTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		fling(pager);
 		assertEquals(MainSlideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/**
+	 * The picks' pager without picks: offline, a fling on the empty pager does nothing; a pager
+	 * given no picks, then fewer picks than the page it was on, reports the page shown on a tap.
+	 */
+	@Test
+	public void picksPagerWithoutOrWithFewerPicks() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Activity offline = start(GlobalMovieActivity.class, null);
+		fling(offline.findViewById(R.id.ViewPager));
+		assertNull(shadowOf(offline).getNextStartedActivity());
+
+		final List<String> taps = new ArrayList<String>();
+		MyViewPager.ViewPageChangeListener listener = new MyViewPager.ViewPageChangeListener() {
+			public void onChange(int position) {
+			}
+			public void onReachFirst() {
+			}
+			public void onReachLast() {
+			}
+			public void onClickPageItem(int position, BaseListItem data) {
+				taps.add(position + " " + (data == null ? null : ((Media) data).getName()));
+			}
+		};
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MyViewPager pager = new MyViewPager(activity);
+		activity.setContentView(pager);
+		pager.init(listener, new ArrayList<Movie>());
+		tap(pager);
+		ArrayList<Movie> picks = new ArrayList<Movie>();
+		for (int i = 0; i < 3; i++) {
+			picks.add(new Movie(new JSONObject().put("id", "10" + i).put("name", "片" + i)));
+		}
+		pager.init(listener, picks);
+		pager.setCurrentItem(2);
+		pager.init(listener, new ArrayList<Movie>(picks.subList(0, 1)));
+		tap(pager);
+		assertEquals(Arrays.asList("0 null", "0 片0"), taps);
 	}
 
 	/** AboutUsActivity, declared in the manifest, starts. */

@@ -92,6 +92,8 @@ public class MyViewPager extends ViewPager implements
 			// view array from it at construction.
 			this.list = data;
 			this.adapter = new MyPagerAdapter();
+			// A new adapter starts the pager on its first page without a page-change callback.
+			currentPosition = 0;
 			setAdapter(adapter);
 		}
 
@@ -227,7 +229,7 @@ public class MyViewPager extends ViewPager implements
 					}
 				}
 			} else {
-				if (currentPosition == adapter.getCount() - 1) {
+				if (adapter != null && currentPosition == adapter.getCount() - 1) {
 
 					if (listener != null) {
 						listener.onReachLast();
@@ -245,7 +247,7 @@ public class MyViewPager extends ViewPager implements
 
 		/**
 		 * Reports the page tracked in currentPosition and its list item, or null when there is no
-		 * list.
+		 * list or no item at that page.
 		 */
 		@Override
 		public boolean onSingleTapUp(MotionEvent e) {
@@ -253,7 +255,7 @@ public class MyViewPager extends ViewPager implements
 			if (listener != null) {
 				BaseListItem data = null;
 
-				if (list != null) {
+				if (list != null && currentPosition < list.size()) {
 					data = list.get(currentPosition);
 				}
 
