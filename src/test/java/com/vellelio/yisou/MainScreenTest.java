@@ -105,11 +105,7 @@ public class MainScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/**
-	 * Opens the left menu with a drag from the left edge. A layout pass (a page's data or a poster
-	 * arriving) puts the center page back over the menu, so the drag is tried again then, as a user
-	 * would.
-	 */
+	/** Opens the left menu with a drag from the left edge, tried again while it is not open, as a user would. */
 	private void openMenu() {
 		for (int i = 0; i < 3 && slide().getCurrentSlideState() != SlideViewLayout.SLIDE_STATE_SHOWN_LEFT; i++) {
 			drag(10, 300, 260, 300);
@@ -176,6 +172,25 @@ public class MainScreenTest {
 			menu(rows[i]);
 			assertTrue(titles[i] + " in " + shown(), shown().contains(titles[i]));
 		}
+	}
+
+	/** A finger drags the menu to its open edge and holds still: the menu snaps open, and stays open through a layout pass. */
+	@Test
+	public void menuDraggedToItsEdgeSnapsOpenAndStaysOpen() throws Exception {
+		start();
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		screen().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+		screen().dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 300, 0));
+		screen().dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 230, 300, 0));
+		for (int i = 0; i < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertEquals(SlideViewLayout.TOUCH_WAIT, slide().state);
+		screen().dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 230, 300, 0));
+		slide().requestLayout();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(SlideViewLayout.SLIDE_STATE_SHOWN_LEFT, slide().getCurrentSlideState());
 	}
 
 	@Test

@@ -88,10 +88,7 @@ public final class StubSite {
 		}
 	}
 
-	/**
-	 * Opens the left menu as a swipe does. A layout pass (a page's data or a poster arriving) puts
-	 * the pages back at the left, so it swipes again until the menu stays open.
-	 */
+	/** Opens the left menu as a swipe does, again until the menu stays open. */
 	public static void openMenu(Activity activity) throws Exception {
 		final SlideViewLayout layout = (SlideViewLayout) find(activity.getWindow().getDecorView(),
 				v -> v instanceof SlideViewLayout);

@@ -129,8 +129,8 @@ public class SlideViewLayout extends ViewGroup {
 			// 只有在前面的状态与自己的状态连续的时候,才进行处理.
 
 			if ((SlideViewLayout.this.state & MASK_TOUCH_MOVE) > 0) {
-				// A finish state left by the previous pass hides or shows the menu and returns to
-				// TOUCH_WAIT.
+				// A finish state left by the previous pass hides or shows the menu, returns to
+				// TOUCH_WAIT and ends the passes.
 				if (TOUCH_MOVE_TO_LEFT_FINISH == SlideViewLayout.this.state) {
 					if (leftPage != null) {
 						leftPage.setVisibility(View.GONE);
@@ -141,10 +141,8 @@ public class SlideViewLayout extends ViewGroup {
 						leftPage.setVisibility(View.VISIBLE);
 					}
 					SlideViewLayout.this.state = TOUCH_WAIT;
-				}
-
-				// snap to the bound when inside the attach area
-				if (inRightAttachArea()) {
+				} else if (inRightAttachArea()) {
+					// snap to the bound when inside the attach area
 					// Within the attach distance of either bound, offsetX snaps to that bound and
 					// a finish state is set.
 					LogHelper.d(TAG, "read right bound, stop manual move...");
@@ -383,8 +381,8 @@ public class SlideViewLayout extends ViewGroup {
 
 		if (centerPageArray != null && centerPageArray.size() > 0) {
 			for (CenterPage item : centerPageArray) {
-				// A layout pass puts every center page back at x 0; only MSG_MOVE shifts them.
-				item.view.layout(0, 0, screenWidth, screenHeight);
+				// A layout pass keeps every center page at offsetX, where MSG_MOVE puts them.
+				item.view.layout(offsetX, 0, offsetX + screenWidth, screenHeight);
 			}
 		}
 
@@ -695,6 +693,8 @@ public class SlideViewLayout extends ViewGroup {
 				currentCenterPage = item;
 				currentCenterPage.setVisibility(View.VISIBLE);
 				currentCenterPage.brintFront();
+				// An open menu closes: the layout pass that shows the new page puts it at x 0.
+				offsetX = 0;
 				break;
 			}
 		}
