@@ -18,9 +18,14 @@ import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
 
 import com.vellelio.yisou.CoreApplication;
 import com.vellelio.yisou.StubSite;
+import com.vellelio.yisou.model.FilterMainItemData;
+import com.vellelio.yisou.model.episode.EpisodeUnit;
+import com.vellelio.yisou.model.movie.Movie;
 import com.vellelio.yisou.service.json.JsonClientService;
 import com.vellelio.yisou.ui.activity.detail.funny.period.FunnyPeriodTaskHandler;
 import com.vellelio.yisou.ui.activity.favorite.FavoriteChannelTaskHandler;
@@ -57,6 +62,9 @@ import org.misaren.android.core.list.BaseTaskHandler;
 import org.misaren.android.util.image.ImageManager;
 import org.misaren.android.widget.hpfocus.HPFocusAdapter;
 import org.misaren.android.widget.hpfocus.HPFocusFrame;
+import org.misaren.android.widget.list.horizontal.FilterParamHorizontalScrollListView;
+import org.misaren.android.widget.list.horizontal.HomeChannelMovieHorizontalScrollListView;
+import org.misaren.android.widget.list.horizontal.HorizontalScrollListView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -266,6 +274,69 @@ public class CoreRulesTest {
 		StubSite.waitUntil(() -> true);
 		assertEquals(0, pager.getChildCount());
 		ImageManager.getInstance().removeListener(listener);
+	}
+
+	/** 横向条：再次 init 时从第一项起量新条目的左右边；只有一项的条也算量好了。 */
+	@Test
+	public void stripsMeasureTheItemsOfEachInit() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LinearLayout root = new LinearLayout(activity);
+		root.setOrientation(LinearLayout.VERTICAL);
+		FilterParamHorizontalScrollListView filters = new FilterParamHorizontalScrollListView(activity);
+		HomeChannelMovieHorizontalScrollListView movies = new HomeChannelMovieHorizontalScrollListView(activity);
+		HorizontalScrollListView units = new HorizontalScrollListView(activity);
+		root.addView(filters);
+		root.addView(movies);
+		root.addView(units);
+		activity.setContentView(root);
+
+		filters.init(filterItems("全部", "动作", "爱情", "科幻", "悬疑"));
+		movies.init(movies("星河夜航", "雨巷来信", "铁拳少年", "迷雾侦探"));
+		units.init(EpisodeUnit.sortUnitList(activity, 80, false));
+		StubSite.waitUntil(() -> true);
+		filters.init(filterItems("全部", "中国", "美国"));
+		movies.init(movies("长街灯火", "山城往事"));
+		units.init(EpisodeUnit.sortUnitList(activity, 40, false));
+		StubSite.waitUntil(() -> true);
+		assertEdges(filters, filters.getLeftOffsets(), filters.getRightOffsets());
+		assertEdges(movies, movies.getLeftOffsets(), movies.getRightOffsets());
+		assertTrue(units.hasDrawed());
+
+		filters.init(filterItems("不限年份"));
+		movies.init(movies("月亮兔"));
+		StubSite.waitUntil(() -> true);
+		assertTrue(filters.hasDrawed());
+		assertTrue(movies.hasDrawed());
+		// 还没上屏的条（频道列表停下时）按缓存估算偏移
+		HomeChannelMovieHorizontalScrollListView offscreen = new HomeChannelMovieHorizontalScrollListView(activity);
+		offscreen.init(movies("机甲小队", "小熊的森林"));
+		offscreen.notifyDataSetChange();
+	}
+
+	/** 条里的偏移：每项的宽度，一项接着一项。 */
+	private static void assertEdges(HorizontalScrollView strip, int[] lefts, int[] rights) {
+		ViewGroup items = (ViewGroup) strip.getChildAt(0);
+		assertEquals(items.getChildCount(), lefts.length);
+		for (int i = 0; i < lefts.length; i++) {
+			assertEquals(i == 0 ? 0 : rights[i - 1], lefts[i]);
+			assertEquals(items.getChildAt(i).getWidth(), rights[i] - lefts[i]);
+		}
+	}
+
+	private static List<FilterMainItemData.SubItem> filterItems(String... names) throws JSONException {
+		JSONArray items = new JSONArray();
+		for (String name : names) {
+			items.put(new JSONObject().put("name", name));
+		}
+		return new FilterMainItemData(new JSONObject().put("items", items)).getmSubItem();
+	}
+
+	private static List<Movie> movies(String... names) throws JSONException {
+		List<Movie> movies = new ArrayList<Movie>();
+		for (String name : names) {
+			movies.add(new Movie(new JSONObject().put("name", name).put("pic_path", SITE + "/img/strip.jpg")));
+		}
+		return movies;
 	}
 
 	/** 几帧焦点图，帧名作说明，海报同一张。 */

@@ -145,11 +145,11 @@ public class FilterParamHorizontalScrollListView extends HorizontalScrollView
      */
     public boolean hasDrawed(){
         // Only the last entries are checked because the layout listener fills the offsets in index
-        // order. This needs at least one item.
+        // order. This needs at least one item; the left edge of a single item is 0.
         boolean hasDrawed = false;
         int lenLeft = leftOffsets.length;
         int lenRight = rightOffsets.length;
-        if(leftOffsets[lenLeft-1] != 0 && rightOffsets[lenRight-1] != 0){
+        if((lenLeft == 1 || leftOffsets[lenLeft-1] != 0) && rightOffsets[lenRight-1] != 0){
             hasDrawed = true;
         }
         return hasDrawed;
@@ -177,6 +177,8 @@ public class FilterParamHorizontalScrollListView extends HorizontalScrollView
         int count = getCount();
         leftOffsets = new int[count];
         rightOffsets = new int[count];
+        // The new items are measured from the first one on.
+        childViewIndex = 0;
         /**
          * 界面view cache的建立和清空
          */
@@ -549,7 +551,8 @@ public class FilterParamHorizontalScrollListView extends HorizontalScrollView
                 // this callback.
                 if(childViewIndex == getCount()){
                     mHandler.sendEmptyMessage(MSG_REFRESH);
-                    if(hasDrawed()){
+                    // The cache needs at least two entries, so a single item is not cached.
+                    if(hasDrawed() && leftOffsets.length > 1){
                         int len = leftOffsets.length;
                         CoreApplication.sLeftOffsets = new int[len];
                         CoreApplication.sRightOffsets = new int[len];

@@ -79,16 +79,16 @@ public class HomeChannelMovieHorizontalScrollListView extends HorizontalScrollVi
     }
 
     /**
-     * True once the last item has a nonzero left and right edge, meaning every item before it has
-     * been measured or estimated. Reads the last entry, so it expects init to have run with at
-     * least one item.
+     * True once the last item has a nonzero left and right edge (a single item only a nonzero
+     * right edge), meaning every item before it has been measured or estimated. Reads the last
+     * entry, so it expects init to have run with at least one item.
      */
     public boolean hasDrawed()
     {
         boolean hasDrawed;
         int lenLeft = leftOffsets.length;
         int lenRight = rightOffsets.length;
-        if (leftOffsets[lenLeft - 1] == 0
+        if ((lenLeft > 1 && leftOffsets[lenLeft - 1] == 0)
                 || rightOffsets[lenRight - 1] == 0)
         {
             hasDrawed = false;
@@ -124,9 +124,11 @@ public class HomeChannelMovieHorizontalScrollListView extends HorizontalScrollVi
         }
         this.list = list;
         int count = getCount();
-        // Offsets start as zeros, which hasDrawed reads as not yet measured.
+        // Offsets start as zeros, which hasDrawed reads as not yet measured. The new items are
+        // measured from the first one on.
         leftOffsets = new int[count];
         rightOffsets = new int[count];
+        childViewIndex = 0;
         if (viewList == null)
         {
             viewList = new ArrayList<View>();
@@ -544,7 +546,8 @@ public class HomeChannelMovieHorizontalScrollListView extends HorizontalScrollVi
                     // All items are measured, so rebind to load posters for on-screen items.
                     mHandler.sendEmptyMessage(MSG_REFRESH);
                     //把绘制到的offset值保存到静态变量中供以后使用
-                    if(hasDrawed())
+                    // The cache needs at least two entries, so a single item is not cached.
+                    if(hasDrawed() && leftOffsets.length > 1)
                     {
                         // Copies into new arrays so later changes here do not alter the cache.
                         int tmpCount = leftOffsets.length;

@@ -60,15 +60,15 @@ public class HorizontalScrollListView extends HorizontalScrollView implements Vi
     }
 
     /**
-     * True once the last item has a nonzero left and right edge. Reads the last entry, so it
-     * expects at least one item.
+     * True once the last item has a nonzero left and right edge (a single item only a nonzero
+     * right edge). Reads the last entry, so it expects at least one item.
      */
     public boolean hasDrawed()
     {
         boolean hasDrawed;
         int lenLeft = leftOffsets.length;
         int lenRight = rightOffsets.length;
-        if (leftOffsets[lenLeft - 1] == 0
+        if ((lenLeft > 1 && leftOffsets[lenLeft - 1] == 0)
                 || rightOffsets[lenRight - 1] == 0)
         {
             hasDrawed = false;
@@ -95,6 +95,8 @@ public class HorizontalScrollListView extends HorizontalScrollView implements Vi
         int count = getCount();
         leftOffsets = new int[count];
         rightOffsets = new int[count];
+        // The new items are measured from the first one on.
+        childViewIndex = 0;
         if (viewList == null)
         {
             viewList = new ArrayList<View>();
