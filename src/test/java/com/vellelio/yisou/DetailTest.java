@@ -26,6 +26,7 @@ import com.vellelio.yisou.database.DBManager;
 import com.vellelio.yisou.framework.pref.SharePreference;
 import com.vellelio.yisou.model.database.MediaRecord;
 import com.vellelio.yisou.ui.activity.MainSlideActivity;
+import com.vellelio.yisou.ui.activity.detail.episode.cartoon.DetailCartoonActivity;
 import com.vellelio.yisou.ui.activity.detail.funny.period.DetailFunnyPeriodActivity;
 import com.vellelio.yisou.ui.activity.detail.movie.DetailMovieActivity;
 import com.vellelio.yisou.ui.dialog.ChooseMediaSiteDialog;
@@ -195,6 +196,25 @@ public class DetailTest {
 		click(again, R.id.PlayButton);
 		continueOnMobile();
 		assertEquals(PLAY + "3001/youku/22.html", url(played(again)));
+	}
+
+	/** 转屏重建后，选集格子照样列出各集，点一集照样播放。 */
+	@Test
+	public void episodeGridAfterRecreate() throws Exception {
+		StubSite.start();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		MediaCenter.getInstance().jumpDetailPage(host, "3", "小熊的森林", "3001");
+		ActivityController<DetailCartoonActivity> controller = Robolectric.buildActivity(DetailCartoonActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup();
+		StubSite.waitUntil(() -> controller.get().findViewById(R.id.LoadingPageLayout).getVisibility() != View.VISIBLE);
+		controller.recreate();
+		final Activity cartoon = controller.get();
+		StubSite.waitUntil(() -> cartoon.findViewById(R.id.LoadingPageLayout).getVisibility() != View.VISIBLE);
+		assertTrue(texts(cartoon).containsAll(Arrays.asList("1", "20", "21", "26")));
+		GridView grid = (GridView) cell(cartoon, "22").getParent();
+		grid.performItemClick(null, 1, 1);
+		continueOnMobile();
+		assertEquals(PLAY + "3001/youku/22.html", url(played(cartoon)));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package org.misaren.android.widget.indication.grid;
 
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -67,6 +68,15 @@ public abstract class GridPagerAdapter extends FragmentStatePagerAdapter impleme
     @Override
     public int getItemPosition(Object object) {
         return FragmentStatePagerAdapter.POSITION_NONE;
+    }
+
+    /**
+     * The pages are not saved with the pager, so after a restore getItem builds them again with
+     * their data. The fragments the system rebuilds through the empty constructor hold none.
+     */
+    @Override
+    public Parcelable saveState() {
+        return null;
     }
 
     @Override
