@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -15,11 +16,17 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
 
 import com.vellelio.yisou.CoreApplication;
 import com.vellelio.yisou.StubSite;
+import com.vellelio.yisou.model.FilterMainItemData;
+import com.vellelio.yisou.model.episode.EpisodeUnit;
+import com.vellelio.yisou.model.movie.Movie;
 import com.vellelio.yisou.service.json.JsonClientService;
 import com.vellelio.yisou.ui.activity.detail.funny.period.FunnyPeriodTaskHandler;
 import com.vellelio.yisou.ui.activity.favorite.FavoriteChannelTaskHandler;
@@ -56,6 +63,12 @@ import org.misaren.android.core.list.BaseTaskHandler;
 import org.misaren.android.util.email.EmailUtil;
 import org.misaren.android.util.image.ImageManager;
 import org.misaren.android.util.track.umeng.UMengTrackHost_backup;
+import org.misaren.android.widget.hpfocus.HPFocusAdapter;
+import org.misaren.android.widget.hpfocus.HPFocusFrame;
+import org.misaren.android.widget.list.horizontal.FilterParamHorizontalScrollListView;
+import org.misaren.android.widget.list.horizontal.HomeChannelMovieHorizontalScrollListView;
+import org.misaren.android.widget.list.horizontal.HorizontalScrollListView;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -250,5 +263,106 @@ public class CoreRulesTest {
 		shadowOf(app).checkActivities(true);
 		EmailUtil.send(null, "me@example.com", "反馈", "播放页打不开");
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	/** 首页焦点图：每次 refreshData 后翻页器显示新的几帧，海报下载完也接得住；没有帧时一页不剩。 */
+	@Test
+	public void focusPagerShowsTheFramesOfEachRefresh() throws Exception {
+		final List<String> done = new ArrayList<String>();
+		ImageManager.ImageDownloadListener listener = new ImageManager.ImageDownloadListener() {
+			public void onDownloadCompleted(String url, boolean success) {
+				done.add(url);
+			}
+		};
+		ImageManager.getInstance().addListener(listener);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ViewPager pager = new ViewPager(activity);
+		HPFocusAdapter adapter = new HPFocusAdapter(activity, null, null);
+		pager.setAdapter(adapter);
+		activity.setContentView(pager);
+
+		adapter.refreshData(frames("晨光"));
+		StubSite.waitUntil(() -> true);
+		assertEquals(Arrays.asList("晨光"), StubSite.texts(pager));
+		StubSite.waitUntil(() -> done.size() == 1);
+		adapter.refreshData(frames("晚霞", "星空"));
+		StubSite.waitUntil(() -> true);
+		assertEquals(Arrays.asList("晚霞", "星空"), StubSite.texts(pager));
+		adapter.refreshData(new ArrayList<HPFocusFrame>());
+		StubSite.waitUntil(() -> true);
+		assertEquals(0, pager.getChildCount());
+		ImageManager.getInstance().removeListener(listener);
+	}
+
+	/** 横向条：再次 init 时从第一项起量新条目的左右边；只有一项的条也算量好了。 */
+	@Test
+	public void stripsMeasureTheItemsOfEachInit() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LinearLayout root = new LinearLayout(activity);
+		root.setOrientation(LinearLayout.VERTICAL);
+		FilterParamHorizontalScrollListView filters = new FilterParamHorizontalScrollListView(activity);
+		HomeChannelMovieHorizontalScrollListView movies = new HomeChannelMovieHorizontalScrollListView(activity);
+		HorizontalScrollListView units = new HorizontalScrollListView(activity);
+		root.addView(filters);
+		root.addView(movies);
+		root.addView(units);
+		activity.setContentView(root);
+
+		filters.init(filterItems("全部", "动作", "爱情", "科幻", "悬疑"));
+		movies.init(movies("星河夜航", "雨巷来信", "铁拳少年", "迷雾侦探"));
+		units.init(EpisodeUnit.sortUnitList(activity, 80, false));
+		StubSite.waitUntil(() -> true);
+		filters.init(filterItems("全部", "中国", "美国"));
+		movies.init(movies("长街灯火", "山城往事"));
+		units.init(EpisodeUnit.sortUnitList(activity, 40, false));
+		StubSite.waitUntil(() -> true);
+		assertEdges(filters, filters.getLeftOffsets(), filters.getRightOffsets());
+		assertEdges(movies, movies.getLeftOffsets(), movies.getRightOffsets());
+		assertTrue(units.hasDrawed());
+
+		filters.init(filterItems("不限年份"));
+		movies.init(movies("月亮兔"));
+		StubSite.waitUntil(() -> true);
+		assertTrue(filters.hasDrawed());
+		assertTrue(movies.hasDrawed());
+		// 还没上屏的条（频道列表停下时）按缓存估算偏移
+		HomeChannelMovieHorizontalScrollListView offscreen = new HomeChannelMovieHorizontalScrollListView(activity);
+		offscreen.init(movies("机甲小队", "小熊的森林"));
+		offscreen.notifyDataSetChange();
+	}
+
+	/** 条里的偏移：每项的宽度，一项接着一项。 */
+	private static void assertEdges(HorizontalScrollView strip, int[] lefts, int[] rights) {
+		ViewGroup items = (ViewGroup) strip.getChildAt(0);
+		assertEquals(items.getChildCount(), lefts.length);
+		for (int i = 0; i < lefts.length; i++) {
+			assertEquals(i == 0 ? 0 : rights[i - 1], lefts[i]);
+			assertEquals(items.getChildAt(i).getWidth(), rights[i] - lefts[i]);
+		}
+	}
+
+	private static List<FilterMainItemData.SubItem> filterItems(String... names) throws JSONException {
+		JSONArray items = new JSONArray();
+		for (String name : names) {
+			items.put(new JSONObject().put("name", name));
+		}
+		return new FilterMainItemData(new JSONObject().put("items", items)).getmSubItem();
+	}
+
+	private static List<Movie> movies(String... names) throws JSONException {
+		List<Movie> movies = new ArrayList<Movie>();
+		for (String name : names) {
+			movies.add(new Movie(new JSONObject().put("name", name).put("pic_path", SITE + "/img/strip.jpg")));
+		}
+		return movies;
+	}
+
+	/** 几帧焦点图，帧名作说明，海报同一张。 */
+	private static ArrayList<HPFocusFrame> frames(String... names) throws JSONException {
+		ArrayList<HPFocusFrame> frames = new ArrayList<HPFocusFrame>();
+		for (String name : names) {
+			frames.add(new HPFocusFrame(new JSONObject().put("sbrief", name).put("pic_path", SITE + "/img/focus.jpg")));
+		}
+		return frames;
 	}
 }
