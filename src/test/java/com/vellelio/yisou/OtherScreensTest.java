@@ -344,7 +344,6 @@ public class OtherScreensTest {
 		assertFalse(activity.isFinishing());
 	}
 
-	/** Started as the system starts a declared service, it stores the four types' counts and announces them. */
 	/** The page bar, given its page before its first layout, places its cursor once its width is known. */
 	@Test
 	public void pageBarSetBeforeLayoutMovesItsCursorOnceMeasured() throws Exception {
@@ -360,6 +359,7 @@ public class OtherScreensTest {
 		assertEquals(width / 4, cursor.getWidth());
 	}
 
+	/** Started as the system starts a declared service, it stores the four types' counts and announces them. */
 	@Test
 	public void downloadJsonServiceStoresCounts() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
