@@ -53,8 +53,7 @@ public class HackCacheManager {
 		String content = sb.toString();
 		// The key hashes url and patterns joined with no separator, so "ab"+"c" and "a"+"bc" give
 		// the same key.
-		int key = content.hashCode();
-		return key;
+		return content.hashCode();
 	}
 
 	public boolean hasCached(String url, ArrayList<String> patternList) {
