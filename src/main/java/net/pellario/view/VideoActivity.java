@@ -79,16 +79,16 @@ public class VideoActivity extends Activity implements OnClickListener, FFmpegLi
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 100001:// 获取系统时间消息
+			case AppConstants.SYSTEM_TIME:// 获取系统时间消息
 				long sysTime = System.currentTimeMillis();
 				CharSequence sysTimeStr = DateFormat.format("hh:mm", sysTime);
 				mTime.setText(sysTimeStr);
 				// Reschedules itself, so the clock keeps refreshing every 10 s until onDestroy()
 				// removes the handler's messages.
-				mHandler.sendEmptyMessageDelayed(100001, 10000);
+				mHandler.sendEmptyMessageDelayed(AppConstants.SYSTEM_TIME, 10000);
 				break;
 
-			case 100002:// 隐藏控制层消息
+			case AppConstants.MENU_SHOW_STATUS:// 隐藏控制层消息
 				// 8 is the value of View.GONE, so this block runs only while the title bar is
 				// showing.
 				if (8 != title.getVisibility()) {
@@ -110,7 +110,7 @@ public class VideoActivity extends Activity implements OnClickListener, FFmpegLi
 					}
 				}
 				break;
-			case 100003:// 更新播放时间
+			case AppConstants.VIDEO_PLAY_FULL_TIME:// 更新播放时间
 				// Times are held in seconds and shown through secToTime().
 				begintime.setText(secToTime((int) nowtime));
 				endtime.setText(secToTime((int) fulltime));
@@ -269,7 +269,7 @@ public class VideoActivity extends Activity implements OnClickListener, FFmpegLi
 			nowtime = currentTimeS;
 			// Text updates go through mHandler. While the user drags (mTracking) nothing is
 			// overwritten, so the thumb stays where the finger is.
-			mHandler.sendEmptyMessage(100003);
+			mHandler.sendEmptyMessage(AppConstants.VIDEO_PLAY_FULL_TIME);
 			seekBar.setMax(videoDurationS);
 			seekBar.setProgress(currentTimeS);
 		}
@@ -416,7 +416,7 @@ public class VideoActivity extends Activity implements OnClickListener, FFmpegLi
 		begintime = (TextView) findViewById(R.id.begin_time);
 		endtime = (TextView) findViewById(R.id.end_time);
 		// The first clock update comes after 1 s, then every 10 s.
-		mHandler.sendEmptyMessageDelayed(100001, 1000); // 1秒后开始更新系统时间
+		mHandler.sendEmptyMessageDelayed(AppConstants.SYSTEM_TIME, 1000); // 1秒后开始更新系统时间
 		// Starts the 5 s auto-hide of the controls shown at launch.
 		controlDismiss(); // 控制层显示
 		if (currentVolume == 0) {
@@ -542,7 +542,7 @@ public class VideoActivity extends Activity implements OnClickListener, FFmpegLi
 	private void controlDismiss() {
 		// Used by the 100002 handler to ignore hide messages from earlier calls.
 		controlShow = System.currentTimeMillis();
-		mHandler.sendEmptyMessageDelayed(100002, 5000); // 5s后取消显示
+		mHandler.sendEmptyMessageDelayed(AppConstants.MENU_SHOW_STATUS, 5000); // 5s后取消显示
 
 	}
 
