@@ -89,9 +89,8 @@ public class VideoActivity extends Activity implements OnClickListener, FFmpegLi
 				break;
 
 			case AppConstants.MENU_SHOW_STATUS:// 隐藏控制层消息
-				// 8 is the value of View.GONE, so this block runs only while the title bar is
-				// showing.
-				if (8 != title.getVisibility()) {
+				// This block runs only while the title bar is showing.
+				if (View.GONE != title.getVisibility()) {
 					// Each controlDismiss() stamps controlShow and queues its own hide message, so
 					// several can be pending at once. Only the message queued by the latest stamp
 					// lands in [0, 500). For example, with stamps at 0 ms and 3000 ms, the message
