@@ -9,5 +9,5 @@ public interface FFmpegListener {
 	void onFFPause(final NotPlayingException e);
 	void onFFResume(final NotPlayingException e);
 	void onFFSeeked(final NotPlayingException e);
-	void onFFUpdateTime(int currentTime, int totalTime, boolean buffered);
+	void onFFUpdateTime(int currentTime, int totalTime, boolean isFinished);
 }
