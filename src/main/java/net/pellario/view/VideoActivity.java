@@ -539,7 +539,7 @@ public class VideoActivity extends Activity implements OnClickListener, FFmpegLi
 
 	// 函数描述：进度条消失
 	private void controlDismiss() {
-		// Used by the 100002 handler to ignore hide messages from earlier calls.
+		// Used by the MENU_SHOW_STATUS handler to ignore hide messages from earlier calls.
 		controlShow = System.currentTimeMillis();
 		mHandler.sendEmptyMessageDelayed(AppConstants.MENU_SHOW_STATUS, 5000); // 5s后取消显示
 
