@@ -56,7 +56,7 @@ public class CoreApplication extends Application {
 		// Labels are read once here. Their getters return null until onCreate has run, and they
 		// keep the values from process start even if the configuration changes later.
 		initGlobalResource();
-		// ImageManager and SharePreference are initialised before line 102 calls
+		// ImageManager and SharePreference are initialised before setShowHomePage below calls
 		// SharePreference.getInstance(), so that call must stay after sInit.
 		ImageManager.sInit(this);
 		SharePreference.sInit(this);
