@@ -35,7 +35,7 @@ public class DBProvider extends ContentProvider {
 	/**
 	 * -1 is the no-match code, so the table codes 0 to 2 must stay distinct from it.
 	 */
-	private static final UriMatcher sUriMatcher = new UriMatcher(-1);
+	private static final UriMatcher sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 	private static final int TABLE_CODE_FAVORITE = 0;
 	private static final int TABLE_CODE_PLAY_HISTORY = 1;
 	private static final int TABLE_CODE_SEARCH_HISTORY = 2;
