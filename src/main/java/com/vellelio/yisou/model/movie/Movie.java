@@ -48,8 +48,7 @@ public class Movie extends Media implements Serializable {
 
     @Override
     public boolean fillDetail(JSONObject jsonObject) {
-        boolean result = super.fillDetail(jsonObject);
-        return result;
+        return super.fillDetail(jsonObject);
     }
 
     public String getRecommand() {

@@ -41,8 +41,7 @@ public class Cartoon extends EpisodeMedia implements Serializable {
 
 	@Override
 	public boolean fillDetail(JSONObject jsonObject) {
-		boolean result = super.fillDetail(jsonObject);
-		return result;
+		return super.fillDetail(jsonObject);
 	}
 
     /**

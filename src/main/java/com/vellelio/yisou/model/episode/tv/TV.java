@@ -41,8 +41,7 @@ public class TV extends EpisodeMedia implements Serializable {
 
 	@Override
 	public boolean fillDetail(JSONObject jsonObject) {
-		boolean result = super.fillDetail(jsonObject);
-		return result;
+		return super.fillDetail(jsonObject);
 	}
 
     /**
