@@ -48,8 +48,7 @@ public class HPFocusClientService extends JsonClientService {
                     int len = resultArray.length();
                     list = new ArrayList<HPFocusFrame>();
                     for (int i = 0; i < len; i++) {
-                        JSONObject his = (JSONObject) resultArray.get(i);
-                        list.add(new HPFocusFrame(his));
+                        list.add(new HPFocusFrame((JSONObject) resultArray.get(i)));
                     }
                 }
             }
