@@ -85,23 +85,23 @@ public class FunnyClientService extends CategoryJsonService {
      * Reads the "r" array directly, not through its string form as parseList does.
      */
     public ArrayList<Funny> load(String url) {
-        ArrayList<Funny> movieList = null;
+        ArrayList<Funny> funnyList = null;
         try {
             JSONObject jsonObject = retrieveJson(url);
             JSONArray resultArray = jsonObject != null ? jsonObject.optJSONArray(KEY_LIST) : null;
 
             if (resultArray != null && resultArray.length() > 0) {
-                movieList = new ArrayList<Funny>();
+                funnyList = new ArrayList<Funny>();
                 int len = resultArray.length();
                 for (int i = 0; i < len; i++) {
                     Funny f = new Funny((JSONObject) resultArray.get(i));
-                    movieList.add(f);
+                    funnyList.add(f);
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return movieList;
+        return funnyList;
     }
 
     /**

@@ -36,10 +36,10 @@ public class SearchClientService extends JsonClientService {
 	 * Synchronized on the shared instance, so concurrent loads run one at a time. Missing keys
 	 * become "" and 0 through optString and optInt.
 	 */
-	public synchronized SearchListResult load(String HOST) {
+	public synchronized SearchListResult load(String url) {
 		SearchListResult result = null;
 		try {
-			JSONObject json = retrieveJson(HOST);
+			JSONObject json = retrieveJson(url);
 			if (json != null) {
 				String content = json.optString(KEY_LIST);
 				ArrayList<Media> list = parseList(content);

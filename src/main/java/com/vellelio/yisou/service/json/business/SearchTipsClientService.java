@@ -31,10 +31,10 @@ public class SearchTipsClientService extends JsonClientService {
 	 * Returns null, not an empty list, when "r" is missing or empty or the array has no items. A
 	 * parse error partway through returns the items read so far.
 	 */
-	public synchronized ArrayList<SearchTipsData> load(String HOST) {
+	public synchronized ArrayList<SearchTipsData> load(String url) {
 		ArrayList<SearchTipsData> result = null;
 		try {
-			JSONObject json = retrieveJson(HOST);
+			JSONObject json = retrieveJson(url);
 			if (json != null) {
 				String content = json.optString(KEY_LIST);
 				
