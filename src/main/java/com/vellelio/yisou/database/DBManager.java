@@ -192,8 +192,8 @@ public class DBManager {
 		return queryPlayHistory(mediaRecord) != null;
 	}
 
-	public boolean hasSearchHistory(SearchHistoryRecord mediaRecord) {
-		return querySearchHistory(mediaRecord) != null;
+	public boolean hasSearchHistory(SearchHistoryRecord searchHistoryRecord) {
+		return querySearchHistory(searchHistoryRecord) != null;
 	}
 
 	// query
@@ -347,10 +347,10 @@ public class DBManager {
 	/**
 	 * The record must not be null, because buildQuerySelect is called on it without a check.
 	 */
-	public SearchHistoryRecord querySearchHistory(SearchHistoryRecord mediaRecord) {
+	public SearchHistoryRecord querySearchHistory(SearchHistoryRecord searchHistoryRecord) {
 		
 		SearchHistoryRecord result = null;
-		String selection = mediaRecord.buildQuerySelect();
+		String selection = searchHistoryRecord.buildQuerySelect();
 		ContentResolver contentResolver = CoreApplication.sInstance.getContentResolver();
 
 		if (!TextUtils.isEmpty(selection)) {

@@ -144,8 +144,7 @@ public class FunnyClientService extends CategoryJsonService {
     }
 
     private String buildURLOfMonthPeriod(String classId, String pushType, String year, String month) {
-        return
-            String
+        return String
                 .format(
                     "http://v.media-portal.example/json/playurl.php?s_type=4&classid=%s&push_type=%s&year=%s&month=%s&start=0&callback=json",
                     classId, pushType, year, month);
