@@ -66,7 +66,7 @@ public class LinearUtil {
 			if (inflater != null) {
 				// With a null root, the layout_ attributes on the inflated root are not applied,
 				// so addView gives the child the container's default params.
-				childView = (View) inflater.inflate(layoutId,
+				childView = inflater.inflate(layoutId,
 						null);
 				// listView is null when the layout has no ChannelScrollListView, and the cast
 				// fails if that id belongs to a different view type.
