@@ -65,7 +65,7 @@ public class ImageManager {
      * Marks a key that could not be generated. generateKey returns it for the assets type and any
      * other unsupported type.
      */
-    private final int KEY_KNOWN = -1;
+    private final int KEY_UNKNOWN = -1;
 
     /**
      * Prefixes make raw and drawable keys differ for the same name: raw "icon" hashes
@@ -131,7 +131,7 @@ public class ImageManager {
     private Drawable getImageDrawableFromCache(eImageFileComeFromType imageFileComeFromType, String uniqueKey) {
         Drawable r = null;
         int key = generateKey(imageFileComeFromType, uniqueKey);
-        if (KEY_KNOWN != key) {
+        if (KEY_UNKNOWN != key) {
             r = getImageDrawableFromCache(key);
         } else {
             LogHelper.e(TAG, "Generate key failed");
@@ -142,7 +142,7 @@ public class ImageManager {
     private Drawable getImageDrawableFromCache(int key) {
         Drawable r = null;
 
-        if (KEY_KNOWN != key) {
+        if (KEY_UNKNOWN != key) {
             r = mCacheImageDrawableWeakHashMap.get(key);
         } else {
             LogHelper.e(TAG, "Generate key failed");
@@ -152,7 +152,7 @@ public class ImageManager {
 
     /**
      * On a cache miss the image is loaded, and a non-null result is stored under its key. Asset
-     * images get KEY_KNOWN, so they are loaded again on every call and never stored.
+     * images get KEY_UNKNOWN, so they are loaded again on every call and never stored.
      */
     public Drawable getImageDrawable(eImageFileComeFromType imageFileComeFromType, String uniqueKey) {
         Drawable r = null;
@@ -163,7 +163,7 @@ public class ImageManager {
         } else {
             r = loadImageDrawable(imageFileComeFromType, uniqueKey);
             // images without a valid key are not cached
-            if (r != null && KEY_KNOWN != key) {
+            if (r != null && KEY_UNKNOWN != key) {
                 mCacheImageDrawableWeakHashMap.put(key, r);
             }
         }
@@ -206,7 +206,7 @@ public class ImageManager {
     }
 
     private int generateKey(eImageFileComeFromType imageFileComeFromType, String object) {
-        int key = KEY_KNOWN;
+        int key = KEY_UNKNOWN;
 
         if (eImageFileComeFromType.FILE_IN_WEB_URL == imageFileComeFromType) {
             key = generateKeyOfURLImage(object);
