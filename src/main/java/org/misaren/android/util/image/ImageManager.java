@@ -84,7 +84,7 @@ public class ImageManager {
     }
 
     // Map<hashed image key, drawable>, least recently used first out past an eighth of the heap
-    private LruCache<Integer, Drawable> mCacheImageDrawableWeakHashMap = new LruCache<Integer, Drawable>(
+    private LruCache<Integer, Drawable> mCacheImageDrawableLruCache = new LruCache<Integer, Drawable>(
             (int) (Runtime.getRuntime().maxMemory() / 8)) {
         @Override
         protected int sizeOf(Integer key, Drawable value) {
@@ -119,12 +119,12 @@ public class ImageManager {
      */
     public boolean hasCached(eImageFileComeFromType imageFileComeFromType, String uniqueKey) {
         int key = generateKey(imageFileComeFromType, uniqueKey);
-        Drawable drawable = mCacheImageDrawableWeakHashMap.get(key);
+        Drawable drawable = mCacheImageDrawableLruCache.get(key);
         return drawable != null;
     }
 
     private boolean hasCached(int key) {
-        Drawable drawable = mCacheImageDrawableWeakHashMap.get(key);
+        Drawable drawable = mCacheImageDrawableLruCache.get(key);
         return drawable != null;
     }
 
@@ -143,7 +143,7 @@ public class ImageManager {
         Drawable r = null;
 
         if (KEY_UNKNOWN != key) {
-            r = mCacheImageDrawableWeakHashMap.get(key);
+            r = mCacheImageDrawableLruCache.get(key);
         } else {
             LogHelper.e(TAG, "Generate key failed");
         }
@@ -164,7 +164,7 @@ public class ImageManager {
             r = loadImageDrawable(imageFileComeFromType, uniqueKey);
             // images without a valid key are not cached
             if (r != null && KEY_UNKNOWN != key) {
-                mCacheImageDrawableWeakHashMap.put(key, r);
+                mCacheImageDrawableLruCache.put(key, r);
             }
         }
 
