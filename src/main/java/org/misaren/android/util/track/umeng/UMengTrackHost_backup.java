@@ -122,8 +122,8 @@ public class UMengTrackHost_backup {
 		LogHelper.d(TAG, "submit start ...");
 
 		boolean success = true;
-		HashMap<String, String> sb = new HashMap<String, String>();
-		format(sb, pathStack);
+		HashMap<String, String> map = new HashMap<String, String>();
+		format(map, pathStack);
 
 		if (type.equals(UMengTrackHost_backup.VALUE_ACTION_PLAY)
 				|| type.equals(UMengTrackHost_backup.VALUE_ACTION_FAVORITE)) {
@@ -137,7 +137,7 @@ public class UMengTrackHost_backup {
 				pushParam(KEY_SITE_ID, sMediaRecord.getSiteClassId());
 				pushParam(KEY_SITE_NAME, sMediaRecord.getSiteCharName());
 				pushParam(KEY_EPISODE, "" + sMediaRecord.getEpisodeBaseOnOne());
-				success = format(sb, paramStack);
+				success = format(map, paramStack);
 			} else {
 				LogHelper.w(TAG, "pathStack is empty");
 				success = false;
@@ -146,14 +146,14 @@ public class UMengTrackHost_backup {
 			if (sSearchHistoryRecord != null) {
 				paramStack.clear();
 				pushParam(KEY_SEARCH_WORD, sSearchHistoryRecord.getContent());
-				success = format(sb, paramStack);
+				success = format(map, paramStack);
 			} else
 				success = false;
 		}
 
 		// Sends only when the record-based params formatted successfully.
 		if (success)
-			success = submitToServer(type, sb);
+			success = submitToServer(type, map);
 
 		LogHelper.d(TAG, "submit finish ...success=" + success);
 		return success;
