@@ -275,7 +275,7 @@ public class Gallery extends ViewGroup implements ImageManager.ImageDownloadList
 	private BaseListItem getItem(int index) {
         int len = getCount();
         if (index >= 0 && index < len) {
-            return (BaseListItem) list.get(index);
+            return list.get(index);
         } else {
             return null;
         }
@@ -453,7 +453,7 @@ public class Gallery extends ViewGroup implements ImageManager.ImageDownloadList
         	}
 			// This is only reached with a non-empty list. currentIndex stays in range because
 			// flings stop at the first and last item.
-			BaseListItem item = (BaseListItem) list.get(currentIndex);
+			BaseListItem item = list.get(currentIndex);
 			if(item instanceof Movie) {
 				Movie movie = (Movie) item;
 				Context ctx = getContext();
