@@ -158,8 +158,7 @@ public class Gallery extends ViewGroup implements ImageManager.ImageDownloadList
                 	if(null!=mGalleryStateListener) {
                 		mGalleryStateListener.onFlipFinish(currentIndex);
                 		if (bgPage instanceof BgPage) {
-                            BgPage bgPage1 = (BgPage) bgPage;
-                            bgPage1.changeIndicate(currentIndex);
+                            ((BgPage) bgPage).changeIndicate(currentIndex);
                         }
                 	}
                     break;
@@ -298,8 +297,7 @@ public class Gallery extends ViewGroup implements ImageManager.ImageDownloadList
         rightRightPage.bindData();
         
         if(bgPage instanceof BgPage) {
-        	BgPage bgPage1 = (BgPage) bgPage;
-        	bgPage1.init(getCount(), currentIndex);
+        	((BgPage) bgPage).init(getCount(), currentIndex);
         }
         
         this.refreshPageVisibility();

@@ -304,8 +304,7 @@ public class SlideViewLayout extends ViewGroup {
 			break;
 		case PAGE_INDEX_CENTER:
 			if (page instanceof CenterPage) {
-				CenterPage c = (CenterPage) page;
-				centerPageArray.add(c);
+				centerPageArray.add((CenterPage) page);
 			}
 			break;
 		case PAGE_INDEX_RIGHT:

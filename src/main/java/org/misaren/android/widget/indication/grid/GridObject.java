@@ -39,8 +39,7 @@ public abstract  class GridObject {
             // Divides as float, then rounds up: 41 items give 2.05, so 3 pages; 40 items give
             // exactly 2.
             float needPageCount = (float)itemCount / PAGE_ITEM_COUNT_FLOAT;
-            int pageCount = (int)Math.ceil(needPageCount);
-            return pageCount;
+            return (int)Math.ceil(needPageCount);
     }
 
     private static List<? extends GridObject> getListOfEachPage(List<? extends GridObject> episodes, int thPage){
