@@ -83,7 +83,7 @@ public class Gallery extends ViewGroup implements ImageManager.ImageDownloadList
     /**
      * 表征当前状态
      */
-    private int state = 0;
+    private int state = TOUCH_WAIT;
 
     private final int ANIM_MOVE_SPEED = 10;
     /**
