@@ -91,9 +91,9 @@ public class HPFocusAdapter extends PagerAdapter implements View.OnClickListener
 	}
 
 	@Override
-	public boolean isViewFromObject(final View collection, final Object position) {
+	public boolean isViewFromObject(final View collection, final Object object) {
 
-		return collection == position;
+		return collection == object;
 	}
 
 	@Override
