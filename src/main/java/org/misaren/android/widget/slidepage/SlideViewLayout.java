@@ -431,8 +431,8 @@ public class SlideViewLayout extends ViewGroup {
 	 * True below 0 or within 20 px of 0: offsetX 19 is inside, 20 is not.
 	 */
 	private boolean inLeftAttachArea() {
-		boolean bigger = offsetX < 0;
-		return bigger || Math.abs(offsetX) < ATTACH_WIDHT ? true : false;
+		boolean smaller = offsetX < 0;
+		return smaller || Math.abs(offsetX) < ATTACH_WIDHT ? true : false;
 	}
 
 	/**
