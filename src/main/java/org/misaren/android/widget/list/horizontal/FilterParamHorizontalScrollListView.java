@@ -480,7 +480,7 @@ public class FilterParamHorizontalScrollListView extends HorizontalScrollView
         }
 
 
-        // Rebinding every view applies the current selPos to all items.
+        // Rebinding every view applies the current selectPos to all items.
         if (viewList != null && viewList.size() > 0) {
             for (int iterator = 0; iterator < viewList.size(); iterator++) {
                 getView(iterator);
