@@ -83,7 +83,7 @@ public class Gallery extends ViewGroup implements ImageManager.ImageDownloadList
     /**
      * 表征当前状态
      */
-    private int state = 0;
+    private int state = TOUCH_WAIT;
 
     private final int ANIM_MOVE_SPEED = 10;
     /**
@@ -158,8 +158,7 @@ public class Gallery extends ViewGroup implements ImageManager.ImageDownloadList
                 	if(null!=mGalleryStateListener) {
                 		mGalleryStateListener.onFlipFinish(currentIndex);
                 		if (bgPage instanceof BgPage) {
-                            BgPage bgPage1 = (BgPage) bgPage;
-                            bgPage1.changeIndicate(currentIndex);
+                            ((BgPage) bgPage).changeIndicate(currentIndex);
                         }
                 	}
                     break;
@@ -275,7 +274,7 @@ public class Gallery extends ViewGroup implements ImageManager.ImageDownloadList
 	private BaseListItem getItem(int index) {
         int len = getCount();
         if (index >= 0 && index < len) {
-            return (BaseListItem) list.get(index);
+            return list.get(index);
         } else {
             return null;
         }
@@ -298,8 +297,7 @@ public class Gallery extends ViewGroup implements ImageManager.ImageDownloadList
         rightRightPage.bindData();
         
         if(bgPage instanceof BgPage) {
-        	BgPage bgPage1 = (BgPage) bgPage;
-        	bgPage1.init(getCount(), currentIndex);
+        	((BgPage) bgPage).init(getCount(), currentIndex);
         }
         
         this.refreshPageVisibility();
@@ -453,7 +451,7 @@ public class Gallery extends ViewGroup implements ImageManager.ImageDownloadList
         	}
 			// This is only reached with a non-empty list. currentIndex stays in range because
 			// flings stop at the first and last item.
-			BaseListItem item = (BaseListItem) list.get(currentIndex);
+			BaseListItem item = list.get(currentIndex);
 			if(item instanceof Movie) {
 				Movie movie = (Movie) item;
 				Context ctx = getContext();

@@ -304,8 +304,7 @@ public class SlideViewLayout extends ViewGroup {
 			break;
 		case PAGE_INDEX_CENTER:
 			if (page instanceof CenterPage) {
-				CenterPage c = (CenterPage) page;
-				centerPageArray.add(c);
+				centerPageArray.add((CenterPage) page);
 			}
 			break;
 		case PAGE_INDEX_RIGHT:
@@ -432,8 +431,8 @@ public class SlideViewLayout extends ViewGroup {
 	 * True below 0 or within 20 px of 0: offsetX 19 is inside, 20 is not.
 	 */
 	private boolean inLeftAttachArea() {
-		boolean bigger = offsetX < 0;
-		return bigger || Math.abs(offsetX) < ATTACH_WIDHT ? true : false;
+		boolean smaller = offsetX < 0;
+		return smaller || Math.abs(offsetX) < ATTACH_WIDHT ? true : false;
 	}
 
 	/**
