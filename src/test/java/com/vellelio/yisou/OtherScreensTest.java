@@ -66,7 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 11: the older category screens with FilterActivity, a channel's "more" list, the two
+ * The older category screens with FilterActivity, a channel's "more" list, the two
  * galleries of picks, AboutUsActivity and DownloadJsonService, started as the app or system
  * starts them, against the stand-in site.
  */

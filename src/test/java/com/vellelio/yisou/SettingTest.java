@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Settings (issue 10): the mobile-data warning switch, the Weibo and EULA rows, feedback, and the
+ * Settings: the mobile-data warning switch, the Weibo and EULA rows, feedback, and the
  * update check with the APK download, through the setting page of MainSlideActivity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -73,7 +73,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-/** 第3项：应用启动时的注册，以及新补的类所守的规则。 */
+/** 应用启动时的注册，以及各个类所守的规则。 */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
 

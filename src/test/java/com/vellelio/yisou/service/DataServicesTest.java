@@ -95,7 +95,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 第4项：应用的数据服务经替身站点取回数据文件里的内容（地址与应用里的写法相同）。 */
+/** 应用的数据服务经替身站点取回数据文件里的内容（地址与应用里的写法相同）。 */
 @RunWith(RobolectricTestRunner.class)
 public class DataServicesTest {
 
