@@ -89,8 +89,7 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws IOException {
-        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println(s.getPort());
+        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).getPort());
     }
 
     private static JSONObject readData() throws IOException {
