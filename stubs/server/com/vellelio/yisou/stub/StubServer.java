@@ -617,7 +617,7 @@ public class StubServer {
         return r;
     }
 
-    /** org.json 把 / 写成 \/，这里还原，回答与原先逐字相同。 */
+    /** org.json 把 / 写成 \/，这里还原。 */
     private static String write(Object json) {
         return json.toString().replace("\\/", "/");
     }
