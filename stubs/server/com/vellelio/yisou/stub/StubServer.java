@@ -89,8 +89,7 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws IOException {
-        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println(s.getPort());
+        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).getPort());
     }
 
     private static JSONObject readData() throws IOException {
@@ -618,7 +617,7 @@ public class StubServer {
         return r;
     }
 
-    /** org.json 把 / 写成 \/，这里还原，回答与原先逐字相同。 */
+    /** org.json 把 / 写成 \/，这里还原。 */
     private static String write(Object json) {
         return json.toString().replace("\\/", "/");
     }
