@@ -19,7 +19,7 @@ public class FFmpegPlayer {
 	/** Seconds played so far; advances once a second while playing. */
 	private int currentTime = 0;
 
-	/** Reports the time once a second while playing. Nothing is decoded, so nothing is ever buffered. */
+	/** Reports the time once a second while playing. Nothing is decoded, so the stream never finishes. */
 	private final Runnable updateTime = new Runnable() {
 		@Override
 		public void run() {
