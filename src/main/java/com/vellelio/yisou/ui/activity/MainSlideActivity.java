@@ -74,31 +74,31 @@ public class MainSlideActivity extends Activity {
 
 		// page type 1 binds a center page, 0 binds the left page
 		mCenterHomeListPage = new CenterHomeListPage(this, mSlideViewLayout);
-		mSlideViewLayout.bindPage(1, mCenterHomeListPage);
+		mSlideViewLayout.bindPage(SlideViewLayout.PAGE_INDEX_CENTER, mCenterHomeListPage);
 		
 		mLeftEntryPage = new LeftEntryPage(this, mSlideViewLayout);
-		mSlideViewLayout.bindPage(0, mLeftEntryPage);
+		mSlideViewLayout.bindPage(SlideViewLayout.PAGE_INDEX_LEFT, mLeftEntryPage);
 
 		mCenterSettingPage = new CenterSettingPage(this, mSlideViewLayout);
-		mSlideViewLayout.bindPage(1, mCenterSettingPage);
+		mSlideViewLayout.bindPage(SlideViewLayout.PAGE_INDEX_CENTER, mCenterSettingPage);
 
 		mCenterMovieListPage = new CenterMovieListPage(this, mSlideViewLayout);
-		mSlideViewLayout.bindPage(1, mCenterMovieListPage);
+		mSlideViewLayout.bindPage(SlideViewLayout.PAGE_INDEX_CENTER, mCenterMovieListPage);
 
 		mCenterTVListPage = new CenterTVListPage(this, mSlideViewLayout);
-		mSlideViewLayout.bindPage(1, mCenterTVListPage);
+		mSlideViewLayout.bindPage(SlideViewLayout.PAGE_INDEX_CENTER, mCenterTVListPage);
 
 		mCenterCartoonListPage = new CenterCartoonListPage(this, mSlideViewLayout);
-		mSlideViewLayout.bindPage(1, mCenterCartoonListPage);
+		mSlideViewLayout.bindPage(SlideViewLayout.PAGE_INDEX_CENTER, mCenterCartoonListPage);
 
 		mCenterFunnyListPage = new CenterFunnyListPage(this, mSlideViewLayout);
-		mSlideViewLayout.bindPage(1, mCenterFunnyListPage);
+		mSlideViewLayout.bindPage(SlideViewLayout.PAGE_INDEX_CENTER, mCenterFunnyListPage);
 
 		mCenterZhiboListPage = new CenterZhiboListPage(this, mSlideViewLayout);
-		mSlideViewLayout.bindPage(1, mCenterZhiboListPage);
+		mSlideViewLayout.bindPage(SlideViewLayout.PAGE_INDEX_CENTER, mCenterZhiboListPage);
 
 		mCenterGlobalMoviePage = new CenterGlobalMoviePage(this, mSlideViewLayout);
-		mSlideViewLayout.bindPage(1, mCenterGlobalMoviePage);
+		mSlideViewLayout.bindPage(SlideViewLayout.PAGE_INDEX_CENTER, mCenterGlobalMoviePage);
 
 		// Full display size in pixels, handed to the layout only after every page is bound.
 		mSlideViewLayout.initScreenSize(metric.widthPixels, metric.heightPixels);
@@ -235,7 +235,7 @@ public class MainSlideActivity extends Activity {
 		case KeyEvent.KEYCODE_BACK:
 			// In slide state 0, Back only calls hideLeftSlide. Any other state goes through the
 			// exit confirmation.
-			if (mSlideViewLayout.getCurrentSlideState() == 0) {
+			if (mSlideViewLayout.getCurrentSlideState() == SlideViewLayout.SLIDE_STATE_SHOWN_LEFT) {
 				mSlideViewLayout.hideLeftSlide();
 			} else {
 				// The first press sets the flag, shows a toast and schedules the clear. A second

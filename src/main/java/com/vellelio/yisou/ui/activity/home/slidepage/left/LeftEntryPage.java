@@ -120,7 +120,7 @@ public class LeftEntryPage extends LeftPage implements android.view.View.OnClick
     public void onClick(View v)
     {
         // ignore clicks while the left page is half open
-        if (1 != parentLayout.getCurrentSlideState())
+        if (SlideViewLayout.SLIDE_STATE_HIDDEN_LEFT != parentLayout.getCurrentSlideState())
         {
             // Ids without a case fall to default and do nothing.
             switch (v.getId())

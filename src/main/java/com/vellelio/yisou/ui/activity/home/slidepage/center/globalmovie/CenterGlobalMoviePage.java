@@ -228,7 +228,7 @@ public class CenterGlobalMoviePage extends CenterPage implements MyViewPager.Vie
         public boolean onTouch(View v, MotionEvent event)
         {
             // 点左滑菜单节点块
-            if(parentLayout.state == 0)
+            if(parentLayout.state == SlideViewLayout.TOUCH_WAIT)
             {
                 parentLayout.showLeftSlide();
             }
