@@ -235,7 +235,7 @@ public class CategoryChannelActivity extends BaseCategoryListActivity implements
 			// Filter type "1" matches s_type=1 in buildUrl below.
 			intent.putExtra("filter_type", "1");
 			intent.putExtra("filter_info_num", getSavedFilterInfoNum());
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, REQUEST_CODE_FILTER);
 			break;
 		case R.id.BackButton:
 			finish();

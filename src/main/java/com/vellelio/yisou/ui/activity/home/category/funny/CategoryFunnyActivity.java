@@ -47,7 +47,7 @@ public class CategoryFunnyActivity extends BaseCategoryListActivity implements A
 			intentFilter.putExtra("filter_type", "4");
 			intentFilter.putExtra("filter_info_num", this.getSavedFilterInfoNum());//传冲筛选分条件出去
 			// The filter screen's result comes back to onActivityResult with request code 2.
-			this.startActivityForResult(intentFilter, 2);
+			this.startActivityForResult(intentFilter, REQUEST_CODE_FILTER);
 			break;
 		case R.id.FunnyBackButton:
 			finish();

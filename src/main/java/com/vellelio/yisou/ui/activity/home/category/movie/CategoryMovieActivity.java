@@ -125,7 +125,7 @@ public class CategoryMovieActivity extends BaseCategoryListActivity implements A
 			intentFilter.putExtra("filter_info_num", this.getSavedFilterInfoNum());
 
 			// The filter screen's result comes back to onActivityResult with request code 2.
-			this.startActivityForResult(intentFilter, 2);
+			this.startActivityForResult(intentFilter, REQUEST_CODE_FILTER);
 			break;
 		// This layout names its back button BackButton, unlike the funny screen's FunnyBackButton.
 		case R.id.BackButton:

@@ -120,7 +120,7 @@ implements AdapterView.OnItemClickListener ,View.OnClickListener{
 			// Filter type "2" matches s_type=2 in the list address used by this page.
 			intent.putExtra("filter_type", "2");
 			intent.putExtra("filter_info_num", getSavedFilterInfoNum());
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, REQUEST_CODE_FILTER);
 			break;
 		case R.id.BackButton:
 			finish();

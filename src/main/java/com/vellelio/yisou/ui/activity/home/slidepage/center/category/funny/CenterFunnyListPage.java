@@ -291,7 +291,7 @@ public class CenterFunnyListPage extends CenterBaseCategoryListPage implements A
 					    Intent intent = new Intent(activity, FilterDialogActivity.class);
 					    intent.putExtra("filter_type", "4");
 					    intent.putExtra("filter_info_num", getSavedFilterInfoNum());
-					    activity.startActivityForResult(intent, 2);
+					    activity.startActivityForResult(intent, REQUEST_CODE_FILTER);
 				    }
 			    } else {
 				    //显示没有网络

@@ -301,7 +301,7 @@ public class CenterMovieListPage extends CenterBaseCategoryListPage implements A
 						intent.putExtra("filter_type", "1");
 
 						intent.putExtra("filter_info_num", getSavedFilterInfoNum());
-						activity.startActivityForResult(intent, 2);
+						activity.startActivityForResult(intent, REQUEST_CODE_FILTER);
 					}
 					break;
 				} else {

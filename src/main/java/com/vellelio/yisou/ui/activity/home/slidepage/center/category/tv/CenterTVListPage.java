@@ -188,7 +188,7 @@ public class CenterTVListPage extends CenterBaseCategoryListPage implements Adap
 					Intent intent = new Intent(activity, FilterDialogActivity.class);
 					intent.putExtra("filter_type", "2");
 					intent.putExtra("filter_info_num", getSavedFilterInfoNum());
-					activity.startActivityForResult(intent, 2);
+					activity.startActivityForResult(intent, REQUEST_CODE_FILTER);
 				}
 			}
 			break;
