@@ -119,7 +119,7 @@ public class CenterFavoritePage extends CenterBaseGridPage implements View.OnCli
 	@Override
 	protected void onItemClick(BaseListItem item) {
 		// mode 1: edit mode, clicks toggle selection
-		if (adapter.getMode() == 1) {
+		if (adapter.getMode() == BaseListAdapter.MODE_EDIT) {
 			adapter.onItemClick(item);
 		} else {
 			if (!NetworkUtil.isNetworkAvailable(CoreApplication.sInstance)) {
@@ -128,7 +128,7 @@ public class CenterFavoritePage extends CenterBaseGridPage implements View.OnCli
 				MediaRecord mediaRecord = (MediaRecord) item;
 
 				if (null != activity) {
-					MediaCenter.getInstance().jumpDetailPage(activity, mediaRecord, 0);
+					MediaCenter.getInstance().jumpDetailPage(activity, mediaRecord, MediaCenter.REQUEST_CODE_OF_BACK_AUTO_REFRESH);
 				}
 			}
 		}
@@ -215,7 +215,7 @@ public class CenterFavoritePage extends CenterBaseGridPage implements View.OnCli
 			mEditToolLayout.setVisibility(View.VISIBLE);
 			if (null != adapter && adapter instanceof FavoriteAdapter) {
 				adapter.resetAllSelectMark();
-				adapter.setMode(1);
+				adapter.setMode(BaseListAdapter.MODE_EDIT);
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -227,7 +227,7 @@ public class CenterFavoritePage extends CenterBaseGridPage implements View.OnCli
 		if (mEditToolLayout.getVisibility() == View.VISIBLE) {
 			mEditToolLayout.setVisibility(View.GONE);
 			if (null != adapter && adapter instanceof FavoriteAdapter) {
-				adapter.setMode(0);
+				adapter.setMode(BaseListAdapter.MODE_NORMAL);
 				adapter.notifyDataSetChanged();
 			}
 		}
