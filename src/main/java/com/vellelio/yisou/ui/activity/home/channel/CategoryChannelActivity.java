@@ -197,7 +197,7 @@ public class CategoryChannelActivity extends BaseCategoryListActivity implements
 				
 				if(channel != null ){
 					// The click is tracked under the same "<title>_list" label set in onResume.
-					BaseTrackHost.TrackEvent event = new BaseTrackHost.TrackEvent(null, BaseTrackHost.Action.CLICK, UMengTrackHost.buildParam(BaseTrackHost.Action.CLICK, channel.getTitle() + "_list" , null,  null, null ,-1));
+					BaseTrackHost.TrackEvent event = new BaseTrackHost.TrackEvent(null, BaseTrackHost.Action.CLICK, UMengTrackHost.buildParam(BaseTrackHost.Action.CLICK, channel.getTitle() + "_list" , null,  null, null ,BaseTrackHost.sUndefinedPos));
 					TrackSystem.getInstance().track(UMengTrackHost.TAG, event);
 				}
 				

@@ -156,7 +156,7 @@ public class CenterCartoonListPage extends CenterBaseCategoryListPage implements
 											null,
 											null,
 											null,
-											-1
+											BaseTrackHost.sUndefinedPos
 											)
 										);
 				TrackSystem.getInstance().track(UMengTrackHost.TAG, event);

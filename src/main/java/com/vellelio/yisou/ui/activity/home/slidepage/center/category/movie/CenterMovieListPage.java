@@ -265,7 +265,7 @@ public class CenterMovieListPage extends CenterBaseCategoryListPage implements A
 	        //统计
 	        BaseTrackHost.TrackEvent event = new BaseTrackHost.TrackEvent(
 			        null, BaseTrackHost.Action.CLICK,
-			        UMengTrackHost.buildParam(BaseTrackHost.Action.CLICK, BaseTrackHost.Page.movie_list.name(), null, null, null, -1 ));
+			        UMengTrackHost.buildParam(BaseTrackHost.Action.CLICK, BaseTrackHost.Page.movie_list.name(), null, null, null, BaseTrackHost.sUndefinedPos ));
 	        TrackSystem.getInstance().track(UMengTrackHost.TAG, event);
 
 	        MediaCenter.getInstance().jumpDetailPage(activity, media);

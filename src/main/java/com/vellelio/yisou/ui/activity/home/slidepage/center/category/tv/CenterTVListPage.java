@@ -143,7 +143,7 @@ public class CenterTVListPage extends CenterBaseCategoryListPage implements Adap
 			TV media = (TV) item;
 
 			if (null != activity) {
-				BaseTrackHost.TrackEvent trackEvent = new BaseTrackHost.TrackEvent(null, BaseTrackHost.Action.CLICK, UMengTrackHost.buildParam(BaseTrackHost.Action.CLICK, BaseTrackHost.Page.tv_list.name(), null, null, null, -1));
+				BaseTrackHost.TrackEvent trackEvent = new BaseTrackHost.TrackEvent(null, BaseTrackHost.Action.CLICK, UMengTrackHost.buildParam(BaseTrackHost.Action.CLICK, BaseTrackHost.Page.tv_list.name(), null, null, null, BaseTrackHost.sUndefinedPos));
 				TrackSystem.getInstance().track(UMengTrackHost.TAG, trackEvent);
 				
 				MediaCenter.getInstance().jumpDetailPage(activity, media);
