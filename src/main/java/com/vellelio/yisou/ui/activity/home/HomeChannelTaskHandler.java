@@ -1,7 +1,6 @@
 package com.vellelio.yisou.ui.activity.home;
 
 import com.vellelio.yisou.service.json.business.HomeChannelService;
-import com.vellelio.yisou.ui.activity.home.channel.ChannelListResult;
 
 import org.misaren.android.core.list.BaseListResult;
 import org.misaren.android.core.list.BaseTaskEvent;
@@ -26,7 +25,6 @@ public class HomeChannelTaskHandler extends BaseTaskHandler {
 			throw new IllegalArgumentException("Param baseTaskEvent type error");
 		}
 		HomeChannelTaskEvent taskEvent = (HomeChannelTaskEvent) baseTaskEvent;
-		ChannelListResult result = HomeChannelService.getInstance().parseAsResult(taskEvent.getUrl());
-		return result;
+		return HomeChannelService.getInstance().parseAsResult(taskEvent.getUrl());
 	}
 }

@@ -30,8 +30,7 @@ public class ChannelDetailHandler extends BaseTaskHandler {
 		ChannelDetailTaskEvent event = (ChannelDetailTaskEvent) baseTaskEvent;
 		// Unlike TVTaskHandler, there is no network check here. The service is called even when
 		// offline.
-		ChannelDetailListResult result = ChannelDetailService.getInstance().parseAsResult(event.getUrl());
-		return result;
+		return ChannelDetailService.getInstance().parseAsResult(event.getUrl());
 	}
 
 }

@@ -73,8 +73,7 @@ public class CategoryFunnyActivity extends BaseCategoryListActivity implements A
 
 	@Override
 	protected BaseListAdapter getListAdapter() {
-		BaseListAdapter adapter = new FunnyAdapter(null);
-		return adapter;
+		return new FunnyAdapter(null);
 	}
 
 	@Override

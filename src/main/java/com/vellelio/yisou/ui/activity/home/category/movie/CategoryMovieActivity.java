@@ -47,8 +47,7 @@ public class CategoryMovieActivity extends BaseCategoryListActivity implements A
 
 	@Override
 	protected BaseListAdapter getListAdapter() {
-		BaseListAdapter adapter = new MovieAdapter(null);
-		return adapter;
+		return new MovieAdapter(null);
 	}
 
 	@Override

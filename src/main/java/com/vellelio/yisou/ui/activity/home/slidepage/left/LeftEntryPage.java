@@ -43,8 +43,7 @@ public class LeftEntryPage extends LeftPage implements android.view.View.OnClick
         {
             // The flag is written in onClick when the live entry is tapped, so once it is set the
             // mark stays hidden on every later construction.
-            boolean ret = SharePreference.getInstance().hasClickZhiBoNew();
-            if (ret)
+            if (SharePreference.getInstance().hasClickZhiBoNew())
             {
                 ZhiboNewMark.setVisibility(View.GONE);
             }
@@ -64,8 +63,7 @@ public class LeftEntryPage extends LeftPage implements android.view.View.OnClick
         LayoutInflater lai = LayoutInflater.from(context);
         // With a null root, the root element's layout_* attributes are not applied; setWidth sets
         // the width in code instead.
-        View target = lai.inflate(R.layout.activity_home_slide, null);
-        return target;
+        return lai.inflate(R.layout.activity_home_slide, null);
     }
 
     /**

@@ -93,8 +93,7 @@ public class CenterHomePage extends CenterPage implements View.OnClickListener,
 
 	@Override
 	protected View createView() {
-		LayoutInflater inflater = LayoutInflater.from(context);
-		return inflater.inflate(R.layout.activity_home, null);
+		return LayoutInflater.from(context).inflate(R.layout.activity_home, null);
 	}
 
 	private void clean() {

@@ -51,8 +51,7 @@ public class PullDownListAdapter extends BaseAdapter {
 			bannerLayout.setTag(item);
 			bannerLayout.setOnClickListener(listener_more);
 			mCacheListViewItem[i] = holder;
-			BaseListItem tempItem = getItem(i);
-			if (tempItem instanceof MediaChannel) {
+			if (getItem(i) instanceof MediaChannel) {
 				fillHolder(holder, item);
 			}
 		}

@@ -115,8 +115,7 @@ public class CenterCartoonListPage extends CenterBaseCategoryListPage implements
 	protected BaseTaskEvent getFirstPage()
 	{
 		currentPage = 1;
-		final BaseTaskEvent be = new CartoonTaskEvent(CartoonTaskHandler.LABEL, url);
-		return be;
+		return new CartoonTaskEvent(CartoonTaskHandler.LABEL, url);
 	}
 
 	@Override
@@ -127,9 +126,8 @@ public class CenterCartoonListPage extends CenterBaseCategoryListPage implements
 		LogHelper.v(BaseCategoryListActivity.TAG, "before currentPage++, currentPage = " + currentPage);
 		currentPage++;
 		LogHelper.v(BaseCategoryListActivity.TAG, "after currentPage++, currentPage = " + currentPage);
-		final BaseTaskEvent be = new CartoonTaskEvent(CartoonTaskHandler.LABEL,
+		return new CartoonTaskEvent(CartoonTaskHandler.LABEL,
 				new StringBuilder(String.valueOf(url)).append("&p=").append(currentPage).toString());
-		return be;
 	}
 
 	@Override
@@ -188,8 +186,7 @@ public class CenterCartoonListPage extends CenterBaseCategoryListPage implements
 	@Override
 	protected View createView()
 	{
-		LayoutInflater mInflater = LayoutInflater.from(context);
-		return mInflater.inflate(R.layout.activity_category_cartoon_for_page, null);
+		return LayoutInflater.from(context).inflate(R.layout.activity_category_cartoon_for_page, null);
 	}
 
 	@Override
