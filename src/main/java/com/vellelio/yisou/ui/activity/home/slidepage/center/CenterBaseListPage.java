@@ -79,7 +79,7 @@ public abstract class CenterBaseListPage extends CenterPage implements BaseListL
 	}
 
 	private final LoadMoreViewClickListener mLoadMoreViewClickListener = new LoadMoreViewClickListener();
-	private final LoadMoreScrollListener mLoadMoreScoreListener = new LoadMoreScrollListener();
+	private final LoadMoreScrollListener mLoadMoreScrollListener = new LoadMoreScrollListener();
 	private final MyAutoLoadListener mMyAutoLoadListener = new MyAutoLoadListener();
 	
 	protected MainSlideActivity activity;
@@ -128,7 +128,7 @@ public abstract class CenterBaseListPage extends CenterPage implements BaseListL
         
         if (listView != null) {
             listView.setOnItemClickListener(this);
-            listView.setOnScrollListener(mLoadMoreScoreListener);
+            listView.setOnScrollListener(mLoadMoreScrollListener);
         }
         // A layout id of 0 means no footer, so there is no manual load-more and no footer state
         // switching.
@@ -272,7 +272,7 @@ public abstract class CenterBaseListPage extends CenterPage implements BaseListL
         // has footers, and the one-argument form passes null.
         if (this.listView != listView) {
             this.listView = listView;
-            listView.setOnScrollListener(mLoadMoreScoreListener);
+            listView.setOnScrollListener(mLoadMoreScrollListener);
             if (this.listView.getFooterViewsCount() > 0) {
                 mFooterViewLayout = footView;
             }
