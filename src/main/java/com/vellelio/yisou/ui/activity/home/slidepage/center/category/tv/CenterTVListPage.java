@@ -205,11 +205,11 @@ public class CenterTVListPage extends CenterBaseCategoryListPage implements Adap
 	    public void onReceive(Context context, Intent intent) {  
 	        String action = intent.getAction();  
 	        if(action.equals("filterTV")){  
-	            String plugInUri = intent.getExtras().getString("filter_info");   
+	            String filterInfo = intent.getExtras().getString("filter_info");   
 	            mSavedFilterInfoNum = intent.getExtras().getIntArray("filter_info_num");
-	            LogHelper.v(TAG, "onActivityResult " + plugInUri);
+	            LogHelper.v(TAG, "onActivityResult " + filterInfo);
 	    		from = eComeFrom.FILTER;
-	    		url = buildUrl(plugInUri);
+	    		url = buildUrl(filterInfo);
 	    		clean();
 	    		initContentData();
 	        }else if(action.equals("exitFilter")){
