@@ -95,7 +95,7 @@ public abstract class CenterBaseCategoryListPage extends CenterBaseListPage
 	}
 	
 	@Override
-	public void onLoadMoreComplete(BaseTaskEvent result, boolean needCache, BaseListResult listResult)
+	public void onLoadMoreComplete(BaseTaskEvent taskEvent, boolean isSuccess, BaseListResult listResult)
 	{
 		
 	
@@ -103,9 +103,9 @@ public abstract class CenterBaseCategoryListPage extends CenterBaseListPage
 		{
 			final BaseCategoryListResult baseCategoryListResult = (BaseCategoryListResult)listResult;
 			
-			if(result instanceof MovieTaskEvent)
+			if(taskEvent instanceof MovieTaskEvent)
 			{
-				final MovieTaskEvent movieTaskEvent = (MovieTaskEvent)result;
+				final MovieTaskEvent movieTaskEvent = (MovieTaskEvent)taskEvent;
 				LogHelper.v(TAG, "request url = " + movieTaskEvent.getUrl());
 			}
 			
@@ -136,7 +136,7 @@ public abstract class CenterBaseCategoryListPage extends CenterBaseListPage
 			LogHelper.d(TAG, "show load page list----/");
 			
 		}
-		super.onLoadMoreComplete(result, needCache, listResult);
+		super.onLoadMoreComplete(taskEvent, isSuccess, listResult);
 
 	}
 	

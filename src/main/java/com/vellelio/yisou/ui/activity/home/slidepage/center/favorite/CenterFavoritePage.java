@@ -148,11 +148,11 @@ public class CenterFavoritePage extends CenterBaseGridPage implements View.OnCli
 	}
 
 	@Override
-	public void onLoadMoreComplete(BaseTaskEvent taskEvent, boolean isOrder, BaseListResult result) {
-		super.onLoadMoreComplete(taskEvent, isOrder, result);
+	public void onLoadMoreComplete(BaseTaskEvent taskEvent, boolean isSuccess, BaseListResult result) {
+		super.onLoadMoreComplete(taskEvent, isSuccess, result);
 
 		int count = 0;
-		if (isOrder) {
+		if (isSuccess) {
 			if (null != result) {
 				count = result.getCount();
 			}
