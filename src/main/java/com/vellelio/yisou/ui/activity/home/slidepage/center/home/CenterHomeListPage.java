@@ -208,16 +208,16 @@ public class CenterHomeListPage extends CenterPage implements View.OnClickListen
                     String check = buildPostContent(favoriteList);
                     LogHelper.d(TAG, check);
                     param.add(new BasicNameValuePair("check_list", check));
-                    String result2 = HttpClient.postContentWithResponseContent("http://v.media-portal.example/json/mobile_update_check.php", param);
-                    LogHelper.i(TAG, "result=" + result2);
-                    if(!TextUtils.isEmpty(result2))
+                    String response = HttpClient.postContentWithResponseContent("http://v.media-portal.example/json/mobile_update_check.php", param);
+                    LogHelper.i(TAG, "result=" + response);
+                    if(!TextUtils.isEmpty(response))
                     {
                         try
                         {
                             // Response entries are matched to favorites by index: entry i updates
                             // favoriteList.get(i), so the answer must follow the order that was
                             // posted.
-                            JSONArray indexJSONArray = new JSONArray(result2);
+                            JSONArray indexJSONArray = new JSONArray(response);
                             if(indexJSONArray != null && indexJSONArray.length() > 0)
                             {
                                 int len = indexJSONArray.length();

@@ -184,23 +184,23 @@ public class CenterHomePage extends CenterPage implements View.OnClickListener,
 				MediaChannel defaultChannel = null;
 				ArrayList<MediaRecord> list = DBManager.getInstance().queryAllFavorite();
 				if (null != list && list.size() > 0) {
-					List<NameValuePair> params2 = new ArrayList<NameValuePair>();
+					List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 
 					// Built before the loop below overwrites each record's episode index, so the
 					// raw stored index is what gets posted.
 					String value = buildPostContent(list);
 
 					LogHelper.d(TAG, value);
-					params2.add(new BasicNameValuePair("check_list", value));
+					postParams.add(new BasicNameValuePair("check_list", value));
 
-					final String result2 = HttpClient
+					final String response = HttpClient
 							.postContentWithResponseContent(
-									"http://v.mediaportal.example/json/mobile_update_check.php", params2);
-					LogHelper.i(TAG, "result=" + result2);
+									"http://v.mediaportal.example/json/mobile_update_check.php", postParams);
+					LogHelper.i(TAG, "result=" + response);
 
-					if (!TextUtils.isEmpty(result2)) {
+					if (!TextUtils.isEmpty(response)) {
 						try {
-							JSONArray array = new JSONArray(result2);
+							JSONArray array = new JSONArray(response);
 							if ((null != array) && (array.length() > 0)) {
 								String id;
 								String episode;
