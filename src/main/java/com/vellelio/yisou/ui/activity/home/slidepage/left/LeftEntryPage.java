@@ -117,7 +117,7 @@ public class LeftEntryPage extends LeftPage implements android.view.View.OnClick
     @Override
     public void onClick(View v)
     {
-        // ignore clicks while the left page is half open
+        // ignore clicks while the left page is hidden
         if (SlideViewLayout.SLIDE_STATE_HIDDEN_LEFT != parentLayout.getCurrentSlideState())
         {
             // Ids without a case fall to default and do nothing.
