@@ -197,7 +197,7 @@ public class CategoryChannelActivity extends BaseCategoryListActivity implements
 				
 				if(channel != null ){
 					// The click is tracked under the same "<title>_list" label set in onResume.
-					BaseTrackHost.TrackEvent event = new BaseTrackHost.TrackEvent(null, BaseTrackHost.Action.CLICK, UMengTrackHost.buildParam(BaseTrackHost.Action.CLICK, channel.getTitle() + "_list" , null,  null, null ,-1));
+					BaseTrackHost.TrackEvent event = new BaseTrackHost.TrackEvent(null, BaseTrackHost.Action.CLICK, UMengTrackHost.buildParam(BaseTrackHost.Action.CLICK, channel.getTitle() + "_list" , null,  null, null ,BaseTrackHost.sUndefinedPos));
 					TrackSystem.getInstance().track(UMengTrackHost.TAG, event);
 				}
 				
@@ -235,7 +235,7 @@ public class CategoryChannelActivity extends BaseCategoryListActivity implements
 			// Filter type "1" matches s_type=1 in buildUrl below.
 			intent.putExtra("filter_type", "1");
 			intent.putExtra("filter_info_num", getSavedFilterInfoNum());
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, REQUEST_CODE_FILTER);
 			break;
 		case R.id.BackButton:
 			finish();

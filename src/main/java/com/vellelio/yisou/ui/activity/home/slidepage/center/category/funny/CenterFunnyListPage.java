@@ -261,7 +261,7 @@ public class CenterFunnyListPage extends CenterBaseCategoryListPage implements A
 	        //统计
 	        BaseTrackHost.TrackEvent event = new BaseTrackHost.TrackEvent(
 			        null, BaseTrackHost.Action.CLICK,
-			        UMengTrackHost.buildParam(BaseTrackHost.Action.CLICK, BaseTrackHost.Page.funny_list.name(), null, null, null, -1 ));
+			        UMengTrackHost.buildParam(BaseTrackHost.Action.CLICK, BaseTrackHost.Page.funny_list.name(), null, null, null, BaseTrackHost.sUndefinedPos ));
 	        TrackSystem.getInstance().track(UMengTrackHost.TAG, event);
 
 	        MediaCenter.getInstance().jumpDetailPage(activity, media);
@@ -291,7 +291,7 @@ public class CenterFunnyListPage extends CenterBaseCategoryListPage implements A
 					    Intent intent = new Intent(activity, FilterDialogActivity.class);
 					    intent.putExtra("filter_type", "4");
 					    intent.putExtra("filter_info_num", getSavedFilterInfoNum());
-					    activity.startActivityForResult(intent, 2);
+					    activity.startActivityForResult(intent, REQUEST_CODE_FILTER);
 				    }
 			    } else {
 				    //显示没有网络

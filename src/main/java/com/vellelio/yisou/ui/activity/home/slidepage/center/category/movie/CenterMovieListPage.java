@@ -265,7 +265,7 @@ public class CenterMovieListPage extends CenterBaseCategoryListPage implements A
 	        //统计
 	        BaseTrackHost.TrackEvent event = new BaseTrackHost.TrackEvent(
 			        null, BaseTrackHost.Action.CLICK,
-			        UMengTrackHost.buildParam(BaseTrackHost.Action.CLICK, BaseTrackHost.Page.movie_list.name(), null, null, null, -1 ));
+			        UMengTrackHost.buildParam(BaseTrackHost.Action.CLICK, BaseTrackHost.Page.movie_list.name(), null, null, null, BaseTrackHost.sUndefinedPos ));
 	        TrackSystem.getInstance().track(UMengTrackHost.TAG, event);
 
 	        MediaCenter.getInstance().jumpDetailPage(activity, media);
@@ -301,7 +301,7 @@ public class CenterMovieListPage extends CenterBaseCategoryListPage implements A
 						intent.putExtra("filter_type", "1");
 
 						intent.putExtra("filter_info_num", getSavedFilterInfoNum());
-						activity.startActivityForResult(intent, 2);
+						activity.startActivityForResult(intent, REQUEST_CODE_FILTER);
 					}
 					break;
 				} else {

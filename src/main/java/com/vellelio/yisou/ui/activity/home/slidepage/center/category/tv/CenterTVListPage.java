@@ -143,7 +143,7 @@ public class CenterTVListPage extends CenterBaseCategoryListPage implements Adap
 			TV media = (TV) item;
 
 			if (null != activity) {
-				BaseTrackHost.TrackEvent trackEvent = new BaseTrackHost.TrackEvent(null, BaseTrackHost.Action.CLICK, UMengTrackHost.buildParam(BaseTrackHost.Action.CLICK, BaseTrackHost.Page.tv_list.name(), null, null, null, -1));
+				BaseTrackHost.TrackEvent trackEvent = new BaseTrackHost.TrackEvent(null, BaseTrackHost.Action.CLICK, UMengTrackHost.buildParam(BaseTrackHost.Action.CLICK, BaseTrackHost.Page.tv_list.name(), null, null, null, BaseTrackHost.sUndefinedPos));
 				TrackSystem.getInstance().track(UMengTrackHost.TAG, trackEvent);
 				
 				MediaCenter.getInstance().jumpDetailPage(activity, media);
@@ -188,7 +188,7 @@ public class CenterTVListPage extends CenterBaseCategoryListPage implements Adap
 					Intent intent = new Intent(activity, FilterDialogActivity.class);
 					intent.putExtra("filter_type", "2");
 					intent.putExtra("filter_info_num", getSavedFilterInfoNum());
-					activity.startActivityForResult(intent, 2);
+					activity.startActivityForResult(intent, REQUEST_CODE_FILTER);
 				}
 			}
 			break;
@@ -205,11 +205,11 @@ public class CenterTVListPage extends CenterBaseCategoryListPage implements Adap
 	    public void onReceive(Context context, Intent intent) {  
 	        String action = intent.getAction();  
 	        if(action.equals("filterTV")){  
-	            String plugInUri = intent.getExtras().getString("filter_info");   
+	            String filterInfo = intent.getExtras().getString("filter_info");   
 	            mSavedFilterInfoNum = intent.getExtras().getIntArray("filter_info_num");
-	            LogHelper.v(TAG, "onActivityResult " + plugInUri);
+	            LogHelper.v(TAG, "onActivityResult " + filterInfo);
 	    		from = eComeFrom.FILTER;
-	    		url = buildUrl(plugInUri);
+	    		url = buildUrl(filterInfo);
 	    		clean();
 	    		initContentData();
 	        }else if(action.equals("exitFilter")){
