@@ -192,13 +192,13 @@ public class FilterActivity extends ExpandableListActivity implements
 			// 组装需要传回的数据
 			for (int i = 0; i < mMainItemDataList.size(); i++) {
 				// 按View要求需要保存的值
-				tempKey = ((FilterMainItemData) mMainItemDataList.get(i))
+				tempKey = mMainItemDataList.get(i)
 						.getmKey();
 				// The adapter's group data holds each group's selected child index as text. It
 				// must parse as an int and be a valid index into that group's sub-items.
 				tempShowId = Integer.parseInt(mList.get(i).toString());
-				tempId = ((FilterMainItemData.SubItem) ((FilterMainItemData) mMainItemDataList
-						.get(i)).getmSubItem().get(tempShowId)).mId;
+				tempId = mMainItemDataList
+						.get(i).getmSubItem().get(tempShowId).mId;
 
 				needSavedList[i] = tempShowId;
 

@@ -210,9 +210,7 @@ public class GlobalMovieActivity extends Activity implements MyViewPager.ViewPag
                 // FavoriteActivity; every other channel opens CategoryChannelActivity.
                 if (channel.getTitle().equals(CoreApplication.sInstance.getMyFollowMediaLabel()))
                 {
-                    // Unchecked cast: the channel's list must really be an ArrayList, or this
-                    // throws ClassCastException.
-                    ArrayList<Media> list = (ArrayList<Media>)channel.getList();
+                    ArrayList<Media> list = channel.getList();
                     Intent intent = new Intent(GlobalMovieActivity.this, FavoriteActivity.class);
                     // The extra key must match the one the receiving activity reads.
                     intent.putExtra("keyPassMediaList", list);
