@@ -293,8 +293,7 @@ public abstract class BaseDetailMediaActivity extends FragmentActivity implement
 
     protected MediaRecord queryLastWatchRecord() {
         MediaRecord baseRecord = getBaseMediaRecord();
-        MediaRecord result = DBManager.getInstance().queryPlayHistory(baseRecord);
-        return result;
+        return DBManager.getInstance().queryPlayHistory(baseRecord);
     }
 
     protected abstract void onClickPlayButton();

@@ -137,9 +137,8 @@ public class GalleryActivity extends Activity implements GalleryStateListener
             if (isNetworkAvaliable)
             {
                 GlobalMovieService mEmptyGlobalMovieService = GlobalMovieService.getInstance();
-                ChannelDetailListResult result = mEmptyGlobalMovieService
+                return mEmptyGlobalMovieService
                         .parseAsResult("http://v.videosearch.example/json/get_android.php?type=homepage&ht=qqyx&v=2");
-                return result;
             }
             else
             {

@@ -91,10 +91,8 @@ public class GlobalMovieActivity extends Activity implements MyViewPager.ViewPag
             if (isNetworkAvaliable)
             {
                 GlobalMovieService mEmptyGlobalMovieService = GlobalMovieService.getInstance();
-                ChannelDetailListResult result = mEmptyGlobalMovieService
+                return mEmptyGlobalMovieService
                         .parseAsResult("http://v.videosearch.example/json/get_android.php?type=homepage&ht=qqyx&v=2");
-
-                return result;
             }
             else
             {

@@ -630,8 +630,7 @@ public class SearchActivity extends BaseListActivity implements AdapterView.OnIt
 	 * @return
 	 */
 	private String getEditTextContent(){
-		String strContent = mEditText.getText().toString();
-		return strContent;
+		return mEditText.getText().toString();
 	}
 	
 	

@@ -73,8 +73,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 boolean enable = preference.isEnableCheckWifi();
                 enable = !enable;
                 preference.setCheckWifi(enable);
-                boolean toOn = enable;
-                toggle(toOn);
+                toggle(enable);
 
                 break;
             default:
@@ -97,9 +96,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         SharePreference preference = SharePreference.getInstance();
         // Draws the toggle to match the stored preference when the screen opens.
         boolean enable = preference.isEnableCheckWifi();
-        boolean toOn = enable;
 
-        toggle(toOn);
+        toggle(enable);
     }
 
     private void toggle(boolean toOn) {

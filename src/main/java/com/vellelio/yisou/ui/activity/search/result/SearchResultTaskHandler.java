@@ -35,9 +35,7 @@ public class SearchResultTaskHandler extends BaseTaskHandler {
 		SearchResultTaskEvent searchHistoryTaskEvent = (SearchResultTaskEvent) baseTaskEvent;
 
 		// The result SearchClientService returns for the event's url is handed back unchanged.
-		BaseListResult result = SearchClientService.getInstance().load(searchHistoryTaskEvent.getUrl());
-
-		return result;
+		return SearchClientService.getInstance().load(searchHistoryTaskEvent.getUrl());
 	}
 
 }
