@@ -228,7 +228,7 @@ public class DetailFunnyPeriodActivity extends BaseListActivity implements
     private void executeClickPeroidItem(BaseListItem item) {
         FunnyPeriodViewItem periodViewItem = (FunnyPeriodViewItem) item;
         // view type 2: period item
-        if (periodViewItem.getViewType() == 2
+        if (periodViewItem.getViewType() == FunnyPeriodViewItem.VIEW_TYPE_CONTENT
                 && null != periodViewItem) {
             FunnyPeriod period = periodViewItem.getPeriod();
 

@@ -74,7 +74,7 @@ public class FunnyPeriodAdapter extends BaseListAdapter {
         FunnyPeriod period = periodViewItem.getPeriod();
         // view type 1: month group header
         if (periodViewItem.getViewType() 
-                == 1) {
+                == FunnyPeriodViewItem.VIEW_TYPE_GROUP) {
             view.groupLayout.setVisibility(View.VISIBLE);
             view.itemLayout.setVisibility(View.GONE);
             view.labelTextView.setText(periodViewItem.getPeriodGroupName());

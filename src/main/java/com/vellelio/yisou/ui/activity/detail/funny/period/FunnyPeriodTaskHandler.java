@@ -84,7 +84,7 @@ public class FunnyPeriodTaskHandler extends BaseTaskHandler {
                 item = new FunnyPeriodViewItem();
                 item.setPeriodGroupName(FunnyMonth.getFormatedYearMonthString(year.getName(),
                         month.getName()));
-                item.setViewType(1);
+                item.setViewType(FunnyPeriodViewItem.VIEW_TYPE_GROUP);
                 result.add(item);
 
                 // 取出期目数据
@@ -97,7 +97,7 @@ public class FunnyPeriodTaskHandler extends BaseTaskHandler {
                     for (FunnyPeriod period : periodList) {
                         // period item (view type 2)
                         viewItem = new FunnyPeriodViewItem();
-                        viewItem.setViewType(2);
+                        viewItem.setViewType(FunnyPeriodViewItem.VIEW_TYPE_CONTENT);
                         viewItem.setPeriod(period);
                         result.add(viewItem);
                     }
