@@ -116,7 +116,7 @@ public class FavoriteActivity extends BaseGridActivity implements View.OnClickLi
 			if (adapter != null && adapter instanceof FavoriteAdapter) {
 				adapter.resetAllSelectMark();
 				// 1 = edit mode
-				adapter.setMode(1);
+				adapter.setMode(BaseListAdapter.MODE_EDIT);
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -129,7 +129,7 @@ public class FavoriteActivity extends BaseGridActivity implements View.OnClickLi
 
 			if (adapter != null && adapter instanceof FavoriteAdapter) {
 				// 0 = normal mode
-				adapter.setMode(0);
+				adapter.setMode(BaseListAdapter.MODE_NORMAL);
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -174,7 +174,7 @@ public class FavoriteActivity extends BaseGridActivity implements View.OnClickLi
 
 		// In edit mode a tap only toggles selection. In normal mode a network connection is
 		// required before the click is tracked and the detail page opens.
-		if (adapter.getMode() == 1) {
+		if (adapter.getMode() == BaseListAdapter.MODE_EDIT) {
 			adapter.onItemClick(item);
 		} else {
 			if (NetworkUtil.isNetworkAvailable(CoreApplication.sInstance)) {
@@ -183,7 +183,7 @@ public class FavoriteActivity extends BaseGridActivity implements View.OnClickLi
 						UMengTrackHost.buildParam(BaseTrackHost.Action.CLICK, BaseTrackHost.Page.favorite_list.name(), null, null, null, -1));
 				TrackSystem.getInstance().track(UMengTrackHost.TAG, clickTrackEvent);
 
-				MediaCenter.getInstance().jumpDetailPage(this, media, 0);
+				MediaCenter.getInstance().jumpDetailPage(this, media, MediaCenter.REQUEST_CODE_OF_BACK_AUTO_REFRESH);
 			} else {
 				ToastUtil.showKeepLong(CoreApplication.sInstance, R.string.network_miss_pls_retry);
 			}
@@ -194,7 +194,7 @@ public class FavoriteActivity extends BaseGridActivity implements View.OnClickLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// Request code 0 clears the grid and reloads it from scratch.
-		if (requestCode == 0) {
+		if (requestCode == MediaCenter.REQUEST_CODE_OF_BACK_AUTO_REFRESH) {
 			clean();
 			initContentData();
 		}

@@ -89,11 +89,11 @@ public class FavoriteAdapter extends BaseListAdapter {
 		switch (currentMode) {
 		// Mode 0 hides the mark. Mode 1 shows the selected or default drawable. Any other value
 		// leaves the mark as the recycled row had it.
-		case 0:
+		case MODE_NORMAL:
 			LogHelper.e(TAG, "gone");
 			holder.markImageView.setVisibility(View.GONE);
 			break;
-		case 1:
+		case MODE_EDIT:
 			LogHelper.e(TAG, "visible");
 			holder.markImageView.setBackgroundResource(media.isSelect() ? R.drawable.btn_select_pressed : R.drawable.btn_select_default);
 			holder.markImageView.setVisibility(View.VISIBLE);

@@ -76,7 +76,7 @@ public class HistoryActivity extends BaseListActivity
         case R.id.BackButton:
             final MainActivity activity = MainActivity.getInstance();
             if (activity != null) {
-                activity.selectTab(0);
+                activity.selectTab(MainActivity.TAB_HOME);
             }
             break;
         case R.id.EditButton:
@@ -115,7 +115,7 @@ public class HistoryActivity extends BaseListActivity
             mEditToolLayout.setVisibility(View.VISIBLE);
             
             if(adapter != null && adapter instanceof HistoryAdapter){
-                adapter.setMode(1);
+                adapter.setMode(BaseListAdapter.MODE_EDIT);
                 adapter.resetAllSelectMark();
                 adapter.notifyDataSetChanged();
             }
@@ -134,7 +134,7 @@ public class HistoryActivity extends BaseListActivity
             mEditToolLayout.setVisibility(View.GONE);
             
             if(adapter != null && adapter instanceof HistoryAdapter){
-                adapter.setMode(0);
+                adapter.setMode(BaseListAdapter.MODE_NORMAL);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -157,7 +157,7 @@ public class HistoryActivity extends BaseListActivity
         // here.
         case KeyEvent.KEYCODE_BACK:
             final MainActivity activity = MainActivity.getInstance();
-            activity.selectTab(0);
+            activity.selectTab(MainActivity.TAB_HOME);
             break;
         default:
             isDone = super.onKeyDown(keyCode, event);
@@ -213,18 +213,18 @@ public class HistoryActivity extends BaseListActivity
 	protected void onItemClick(final BaseListItem item) {
 	    // In mode 1 a tap goes to the adapter's selection handling; otherwise it opens the
 	    // record's detail page.
-	    if(adapter.getMode() == 1){
+	    if(adapter.getMode() == BaseListAdapter.MODE_EDIT){
 	        adapter.onItemClick(item);
 	    }else{
 	        final MediaRecord record = (MediaRecord) item;
-	        MediaCenter.getInstance().jumpDetailPage(this, record, 0);
+	        MediaCenter.getInstance().jumpDetailPage(this, record, MediaCenter.REQUEST_CODE_OF_BACK_AUTO_REFRESH);
 	    }
 	}
 
     @Override 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any return with request code 0 clears and reloads the list, whatever the result code.
-        if(requestCode  == 0){
+        if(requestCode  == MediaCenter.REQUEST_CODE_OF_BACK_AUTO_REFRESH){
             clean();
             initContentData();
         }

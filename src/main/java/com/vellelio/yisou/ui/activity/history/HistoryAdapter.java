@@ -70,11 +70,11 @@ public class HistoryAdapter extends BaseListAdapter {
 		// Mode 0 hides the delete mark; mode 1 shows it in the selected or default state. Any
 		// other mode leaves a reused view's mark as it was.
 		switch (currentMode) {
-        case 0:
+        case MODE_NORMAL:
             LogHelper.e(TAG, "gone");
             holder.markImageView.setVisibility(View.GONE);
             break;
-        case 1:
+        case MODE_EDIT:
             LogHelper.e(TAG, "visible");
             holder.markImageView.setBackgroundResource(item.isSelect()?R.drawable.btn_select_pressed:R.drawable.btn_select_default);
             holder.markImageView.setVisibility(View.VISIBLE);
