@@ -393,7 +393,7 @@ public abstract class BaseDetailMediaActivity extends FragmentActivity implement
     }
 
     private void initLastViewSite() {
-        int lastSelectSitePosition = 0;
+        int lastSelectSitePosition = DEFAULT_SELECT_POSITION;
 
         changePlaySiteInfo(lastSelectSitePosition);
     }

@@ -19,6 +19,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.misaren.android.util.apk.ApkUtil;
 import org.misaren.android.util.feedback.FeedbackService;
+import org.misaren.android.util.feedback.FeedbackUtil;
 import org.misaren.android.util.feedback.IFeedbackCallback;
 
 /**
@@ -125,12 +126,12 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
         // Branches on resultCode alone: 1 shows success and closes the screen, -1 shows a network
         // error, and any other code does nothing.
         switch (resultCode) {
-            case 1:
+            case FeedbackUtil.SC_SUCCESS:
                 Toast.makeText(this, R.string.str_feedback_action_success, Toast.LENGTH_LONG).show();
                 finish();
                 break;
 
-            case -1:
+            case FeedbackUtil.SC_BAD_NETWORK:
                 Toast.makeText(this, R.string.str_network_error, Toast.LENGTH_SHORT).show();
                 break;
 
