@@ -21,15 +21,15 @@ public class ContinuePlayVideoNonWifiDialog extends Dialog implements View.OnCli
         initContext();
     }
 
-    private Button mSettingButton;
+    private Button mContinueButton;
     private Button mCanselButton;
 
     private void initContext() {
         setContentView(R.layout.layout_dialog_play_no_wifi_notify);
 
-        mSettingButton = (Button) findViewById(R.id.LeftButton);
+        mContinueButton = (Button) findViewById(R.id.LeftButton);
         mCanselButton = (Button) findViewById(R.id.RightButton);
-        mSettingButton.setOnClickListener(this);
+        mContinueButton.setOnClickListener(this);
         mCanselButton.setOnClickListener(this);
     }
 
