@@ -180,8 +180,8 @@ public class FilterListAdapter extends BaseExpandableListAdapter {
     
     // getColor returns a color value, not a resource id. Index 0 shows the plain filter color and
     // any other choice shows green.
-    final int resId = view.getContext().getResources().getColor(nSel > 0?R.color.color_common_green:R.color.color_filter_text);
-    valueTextView.setTextColor(resId);
+    final int color = view.getContext().getResources().getColor(nSel > 0?R.color.color_common_green:R.color.color_filter_text);
+    valueTextView.setTextColor(color);
     
     return view ;
   }

@@ -694,10 +694,10 @@ public class SearchActivity extends BaseListActivity implements AdapterView.OnIt
 			DBManager dbManager = DBManager.getInstance();
 			
 			//判断是否存在，存在则更新，否则新增
-			SearchHistoryRecord isSearchHistoryRecord = dbManager.querySearchHistory(searchHistoryRecord);
+			SearchHistoryRecord existingRecord = dbManager.querySearchHistory(searchHistoryRecord);
 			
-			if(null!=isSearchHistoryRecord){
-				searchHistoryRecord.setId(isSearchHistoryRecord.getId());
+			if(null!=existingRecord){
+				searchHistoryRecord.setId(existingRecord.getId());
 				dbManager.updateSearchHistory(searchHistoryRecord);
 			}else{
 				dbManager.addSearchHistory(searchHistoryRecord);

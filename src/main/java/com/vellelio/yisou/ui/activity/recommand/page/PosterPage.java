@@ -160,9 +160,9 @@ public class PosterPage extends BaseGalleryPage {
             RelativeLayout posterLayout = (RelativeLayout) view.findViewById(R.id.PosterLayout);
             // Canvas, poster layout and poster image all get the same width, so the poster fills
             // the canvas.
-            ViewGroup.LayoutParams canvasParams = posterLayout.getLayoutParams();
-            canvasParams.width = countInMarginWidth;
-            posterLayout.setLayoutParams(canvasParams);
+            ViewGroup.LayoutParams posterLayoutParams = posterLayout.getLayoutParams();
+            posterLayoutParams.width = countInMarginWidth;
+            posterLayout.setLayoutParams(posterLayoutParams);
 
             ImageView posterImageView = (ImageView) view.findViewById(R.id.PosterImageView);
             ViewGroup.LayoutParams posterParams = posterImageView.getLayoutParams();

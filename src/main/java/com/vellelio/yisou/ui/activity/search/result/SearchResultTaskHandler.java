@@ -32,10 +32,10 @@ public class SearchResultTaskHandler extends BaseTaskHandler {
 
 		// An event carrying this label must be a SearchResultTaskEvent, or the cast throws
 		// ClassCastException.
-		SearchResultTaskEvent searchHistoryTaskEvent = (SearchResultTaskEvent) baseTaskEvent;
+		SearchResultTaskEvent searchResultTaskEvent = (SearchResultTaskEvent) baseTaskEvent;
 
 		// The result SearchClientService returns for the event's url is handed back unchanged.
-		return SearchClientService.getInstance().load(searchHistoryTaskEvent.getUrl());
+		return SearchClientService.getInstance().load(searchResultTaskEvent.getUrl());
 	}
 
 }
