@@ -293,8 +293,7 @@ public abstract class BaseDetailMediaActivity extends FragmentActivity implement
 
     protected MediaRecord queryLastWatchRecord() {
         MediaRecord baseRecord = getBaseMediaRecord();
-        MediaRecord result = DBManager.getInstance().queryPlayHistory(baseRecord);
-        return result;
+        return DBManager.getInstance().queryPlayHistory(baseRecord);
     }
 
     protected abstract void onClickPlayButton();
@@ -394,7 +393,7 @@ public abstract class BaseDetailMediaActivity extends FragmentActivity implement
     }
 
     private void initLastViewSite() {
-        int lastSelectSitePosition = 0;
+        int lastSelectSitePosition = DEFAULT_SELECT_POSITION;
 
         changePlaySiteInfo(lastSelectSitePosition);
     }
