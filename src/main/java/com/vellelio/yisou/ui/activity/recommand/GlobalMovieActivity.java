@@ -196,7 +196,6 @@ public class GlobalMovieActivity extends Activity implements MyViewPager.ViewPag
      */
     private class ChannelMoreClickListener implements android.view.View.OnClickListener
     {
-        @SuppressWarnings("unchecked")
         @Override
         public void onClick(View view)
         {
