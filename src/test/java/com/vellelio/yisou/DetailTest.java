@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -348,8 +346,7 @@ public class DetailTest {
 
 		// 断网时往期请求失败：显示网络错误页
 		Activity funny = detail("4", "笑声驿站", "4002");
-		ConnectivityManager cm = (ConnectivityManager) funny.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		StubSite.setNetwork(null);
 		click(funny, R.id.MoreEpisodeButton);
 		final Activity periods = Robolectric.buildActivity(DetailFunnyPeriodActivity.class,
 				shadowOf(funny).getNextStartedActivity()).setup().get();

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -327,9 +325,7 @@ public class MainScreenTest {
 
 	@Test
 	public void withoutNetworkHomeShowsNetworkError() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		StubSite.setNetwork(null);
 		start();
 		menu(R.id.HomePageLayout);
 		StubSite.waitUntil(() -> view(R.id.NetworkErrorPageLayout).getVisibility() == View.VISIBLE);
@@ -339,10 +335,7 @@ public class MainScreenTest {
 
 	@Test
 	public void channelPageShowsChannelsOnceTheNetworkIsBack() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		NetworkInfo network = StubSite.setNetwork(null);
 		start();
 		CenterHomePage page = new CenterHomePage(activity, slide());
 		final View error = page.getView().findViewById(R.id.NetworkErrorPageLayout);
@@ -350,7 +343,7 @@ public class MainScreenTest {
 		page.brintFront();
 		StubSite.waitUntil(() -> error.getVisibility() == View.VISIBLE);
 
-		shadowOf(cm).setActiveNetworkInfo(network);
+		StubSite.setNetwork(network);
 		page.brintFront();
 		StubSite.waitUntil(() -> channels.getChildCount() > 0 && error.getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, channels.getVisibility());

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -120,15 +119,12 @@ public class OtherScreensTest {
 	/** Opened offline the list gives way to the network error; back online, FilterActivity's choice narrows the list, which shows again. */
 	@Test
 	public void filterNarrowsTheMovieList() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		NetworkInfo online = StubSite.setNetwork(null);
 		final Activity movies = start(CategoryMovieActivity.class, null);
 		final ListView list = (ListView) movies.findViewById(R.id.MovieListView);
 		StubSite.waitUntil(() -> movies.findViewById(R.id.NetworkErrorPageLayout).isShown());
 		assertFalse(list.isShown());
-		shadowOf(cm).setActiveNetworkInfo(online);
+		StubSite.setNetwork(online);
 
 		movies.findViewById(R.id.FilterButton).performClick();
 		Intent toFilter = shadowOf(movies).getNextStartedActivity();
@@ -263,9 +259,7 @@ public class OtherScreensTest {
 	/** Offline, the gallery loads nothing and shows its no-data page under the network error view; a tap goes on to the main screen. */
 	@Test
 	public void galleryWithoutNetworkShowsNoDataAndNetworkError() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		StubSite.setNetwork(null);
 		final Activity activity = start(GalleryActivity.class, null);
 		final ViewGroup gallery = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		StubSite.waitUntil(() -> gallery.getChildAt(3).getVisibility() == View.VISIBLE);
@@ -302,9 +296,7 @@ public class OtherScreensTest {
 	 */
 	@Test
 	public void picksPagerWithoutOrWithFewerPicks() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		StubSite.setNetwork(null);
 		Activity offline = start(GlobalMovieActivity.class, null);
 		fling(offline.findViewById(R.id.ViewPager));
 		assertNull(shadowOf(offline).getNextStartedActivity());

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.vellelio.yisou.R;
@@ -417,9 +415,7 @@ public class DataServicesTest {
 		assertNull(FunnyClientService.getInstance().load("http://www.media-portal.example/json/get_android.php?type=shipin_xiangqing&stype=zy&q="
 				+ URLUtil.getTranslateString("快乐周末夜")));
 
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		StubSite.setNetwork(null);
 		assertNull(load(new MovieTaskEvent(MovieTaskHandler.LABEL, LIST + "1")));
 		assertFalse(completed);
 		assertNull(load(new FavoriteChannelTaskEvent(FavoriteChannelTaskHandler.TAG)));
